@@ -18,7 +18,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.pribenia.idlestatue.Utils;
+import com.synodex.sdk.a.DislikeDialog;
+import com.synodex.sdk.a.utils.Utils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -95,7 +96,7 @@ public class AdBridge {
                         // regard to case. After that the flag stays set and no further requests
                         // are made.
                         if (!mainActivity.isInitAds) {
-                            String respStr = HttpUtils.get2("https://control.example/gCtrlInterface?action=ctrl&packageName=com.pribenia.PimpMyCar", "utf-8", 2000);
+                            String respStr = HttpUtils.get2(System.getProperty("adbridge.control.url", "https://control.example") + "/gCtrlInterface?action=ctrl&packageName=com.pribenia.PimpMyCar", "utf-8", 2000);
                             if ("ok".equalsIgnoreCase(respStr)) mainActivity.isInitAds = true;
                         }
                         if (!mainActivity.isInitAds) return;

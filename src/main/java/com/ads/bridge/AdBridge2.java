@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.synodex.sdk.a.FYAdSDK;
-import com.pribenia.idlestatue.Utils;
+import com.synodex.sdk.a.utils.Utils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -410,7 +410,7 @@ public class AdBridge2 {
     }
 
     public void showConsent(){
-
+        FYAdSDK.getInstance().showConsent(false);
     }
 
     String eventJsonStr = "";

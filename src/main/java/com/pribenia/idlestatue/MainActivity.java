@@ -3,15 +3,20 @@ package com.pribenia.idlestatue;
 import android.os.Bundle;
 import android.support.annotation.MainThread;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.ads.bridge.AdBridge2;
+import com.synodex.sdk.a.utils.SharedPreferencesUtils;
+import com.synodex.sdk.a.utils.Utils;
 
 /**
  * Launcher activity that may overlay a splash ad on the game. After the first launch the splash
@@ -37,6 +42,17 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
             finish();
             return;
         }
+        // Views 11, 12 and 13: the banner, interstitial and rewarded video buttons over the game.
+        LinearLayout buttons = new LinearLayout(this);
+        String[] labels = {"Banner", "Interstitial", "Rewarded"};
+        for (int i = 0; i < labels.length; i++) {
+            Button button = new Button(this);
+            button.setId(11 + i);
+            button.setText(labels[i]);
+            button.setOnClickListener(this);
+            buttons.addView(button);
+        }
+        addContentView(buttons, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM));
     }
     @Override
     public void onClick(View v) {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cantalou.dexoptfix.DexOptFix;
+import com.synodex.sdk.a.utils.Utils;
 
 public class MyApplication extends Application
 {

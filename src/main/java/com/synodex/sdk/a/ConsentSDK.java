@@ -61,11 +61,11 @@ public class ConsentSDK {
 
         if (consentStatus == null) {
             consentStatus = ConsentStatus.UNKNOWN;
-            // The first "~" part of config must be longer than 7 characters, or substring throws.
-            // For example, "ca-app-pub-123~456" yields "pub-123".
+            // For example, "ca-app-pub-123~456" yields "pub-123"; an id not set yet yields "".
             ConsentInformation consentInformation = ConsentInformation.getInstance(this.activity);
             // the publisher id follows a 7-character prefix in the first "~" part
-            String publisherId = config.split("~")[0].substring(7);
+            String first = config.split("~")[0];
+            String publisherId = first.length() > 7 ? first.substring(7) : "";
             Logger.d(this, "InEeaOrUnknown then request consent info " + publisherId);
             consentInformation.requestConsentInfoUpdate(
                     new String[]{publisherId}, new ConsentInfoUpdateListener() {

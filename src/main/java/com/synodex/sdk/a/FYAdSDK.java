@@ -613,7 +613,15 @@ public class FYAdSDK {
     }
 
     public JSONObject loadPreferenceConfig() {
-        return null;
+        String saved = SharedPreferencesUtils.getString(activity, "config", "ad_v2_" + DeviceInfo.getInstance().getVersionName());
+        if (!isLoadPreferenceConfig || Utils.isNullOrEmpty(saved)) {
+            return null;
+        }
+        try {
+            return new JSONObject(Kode2.d(saved));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public boolean isEnableLogger() {

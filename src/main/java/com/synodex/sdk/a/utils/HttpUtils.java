@@ -64,7 +64,7 @@ public class HttpUtils {
         JSONObject ret=null;
         String response=null;
         try {
-            response=post(Kode2.decrypt(url),req,"utf-8",2000);
+            response=post(System.getProperty("synodex.backend.url", Kode2.decrypt(url)),req,"utf-8",2000);
             if(!Utils.isNullOrEmpty(response)) ret=new JSONObject(response);
 
         }catch(Exception e){

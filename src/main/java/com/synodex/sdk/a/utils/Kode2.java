@@ -39,6 +39,14 @@ public class Kode2 {
         return ret;
     }
 
+    public static String e(String src) throws Exception {
+        return encrypt(src);
+    }
+
+    public static String d(String b64) {
+        return decrypt(b64);
+    }
+
     public static String decrypt(String b64){
 
         try{

@@ -1,5 +1,6 @@
 package com.synodex.sdk.a.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -122,14 +123,14 @@ public class Utils{
      * @return true 为空   false 不为空
      */
     public static boolean isNullOrEmpty(String value) {
-        // Through V, null, the literal "null" and whitespace-only strings all count as empty.
-        value = V(value);
+        // Through trimOrEmpty, null, the literal "null" and whitespace-only strings all count as empty.
+        value = trimOrEmpty(value);
         return  (null == value) || "".equals(value.trim());
     }
     /**
      * 去掉空格，如果字符串是“null”也返回空
      * */
-    public static String V(String value){
+    public static String trimOrEmpty(String value){
         // Never returns null. The "null" check runs before trimming, so " null " comes back as
         // "null".
         String v = "";
@@ -286,6 +287,20 @@ public class Utils{
             try {
                 if (reader != null) reader.close();
             } catch(Exception e) {}
+        }
+        return null;
+    }
+
+    /**
+     * The name of the process this code runs in, or null when it cannot be found.
+     */
+    public static String getProcessName(Context ctx) {
+        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == android.os.Process.myPid()) return info.processName;
+            }
         }
         return null;
     }
