@@ -103,7 +103,7 @@ public class Utils{
             if (md != null) {
                 Object obj = md.get(key);
                 if (obj instanceof String) {
-                    v = V( md.getString(key));
+                    v = trimOrEmpty( md.getString(key));
                 } else if (obj instanceof Boolean) {
                     v = ((Boolean)obj)?"1":"0";
                 } else if (obj instanceof Integer) {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the TT (Pangle) ad SDK's TTDislikeDialogAbstract: the base of an app's own dislike
+ * dialog; the app builds the dialog's content.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public abstract class TTDislikeDialogAbstract extends Dialog {
+    public TTDislikeDialogAbstract(Context context) {
+        super(context);
+    }
+}

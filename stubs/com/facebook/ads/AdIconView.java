@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK's AdIconView: a native ad's icon, here the plain
+ * "Ad" placeholder filling the size the layout gives it.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import standin.AdPlaceholder;
+
+public class AdIconView extends FrameLayout {
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addView(AdPlaceholder.view(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+}

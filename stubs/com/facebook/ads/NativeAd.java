@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK's NativeAd: a native ad shown in the app's own
+ * views with a media view and an icon (the shared part is in NativeAdBase).
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+    private MediaView mediaView;
+    private AdIconView iconView;
+
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+        this.mediaView = mediaView;
+        this.iconView = iconView;
+        register(view, clickableViews);
+    }
+}
