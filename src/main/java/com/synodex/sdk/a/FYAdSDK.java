@@ -613,12 +613,9 @@ public class FYAdSDK {
     }
 
     public JSONObject loadPreferenceConfig() {
-        String saved = SharedPreferencesUtils.getString(activity, "config", "ad_v2_" + DeviceInfo.getInstance().getVersionName());
-        if (!isLoadPreferenceConfig || Utils.isNullOrEmpty(saved)) {
-            return null;
-        }
         try {
-            return new JSONObject(Kode2.d(saved));
+            String saved = SharedPreferencesUtils.getString(activity, "config", "ad_v2_" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
+            return !isLoadPreferenceConfig || Utils.isNullOrEmpty(saved) ? null : new JSONObject(Kode2.d(saved));
         } catch (Exception e) {
             return null;
         }
@@ -2235,7 +2232,8 @@ public class FYAdSDK {
 
     public void saveAdConfig(String config, boolean reload) {
         try {
-            String key = "ad_v2_" + DeviceInfo.getInstance().getVersionName();
+            // the version is read here, as DeviceInfo may not have it yet when the remote config arrives
+            String key = "ad_v2_" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
             String saved = SharedPreferencesUtils.getString(activity, "config", key);
             if (Utils.isNullOrEmpty(saved) || !MD5Utils.calc(saved).equals(MD5Utils.calc(config))) {
                 SharedPreferencesUtils.setString(activity, "config", key, Kode2.e(config));

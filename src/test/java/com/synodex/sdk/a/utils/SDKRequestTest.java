@@ -1,0 +1,105 @@
+package com.synodex.sdk.a.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.TestSupport.pump;
+import static testsupport.TestSupport.pumpUntil;
+import static testsupport.TestSupport.records;
+
+import com.ads.bridge.AdBridge2;
+import com.pribenia.idlestatue.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.synodex.sdk.a.FYAdSDK;
+import com.synodex.sdk.a.entity.DeviceInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.TestSupport;
+
+/** Job 25: reporting to the back end through SDKRequest. */
+@RunWith(RobolectricTestRunner.class)
+public class SDKRequestTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        TestSupport.remoteAdConfig(TestSupport.adConfig("u", new int[] {}, new int[] {}, new int[] {}, new int[] {}));
+    }
+
+    private static AdBridge2 startGame() throws InterruptedException {
+        AdBridge2 bridge = AdBridge2.getInstance(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // As on a device, device info is ready before the remote config arrives (the main looper
+        // brings it): otherwise FYAdSDK saves the config under ad_v2_null and finds none (see report).
+        for (int i = 0; i < 500 && DeviceInfo.getInstance().getVersionName() == null; i++) Thread.sleep(10);
+        return bridge;
+    }
+
+    private static boolean has(int requestId, String part, String key, Object value) {
+        for (JSONObject r : records(requestId)) {
+            JSONObject o = r.optJSONObject(part);
+            if (o != null && value.equals(o.opt(key))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void initAdLogEventLogAndHeartbeatReachTheBackEndOnce() throws Exception {
+        AdBridge2 bridge = startGame();
+        assertTrue(pumpUntil(() -> !records(1).isEmpty(), 5000));
+        assertEquals(TestSupport.PACKAGE, records(1).get(0).getJSONObject("DeviceInfo").getString("packageName"));
+
+        bridge.showAd("{\"adType\":1,\"adPlace\":4}"); // nothing loaded: a noAd ad log
+        FYAdSDK.getInstance().eventLog("{\"eventType\":1,\"buyMoney\":1.99,\"buyProductName\":\"gems\"}");
+        SDKRequest.hearbeat();
+        assertTrue(pumpUntil(() -> has(3, "AdLog", "adPlace", 4) && has(5, "EventLog", "buyProductName", "gems")
+                && !records(4).isEmpty(), 8000));
+        assertTrue(has(3, "AdLog", "noAd", 1));
+        assertTrue(records(4).get(0).has("DeviceInfo"));
+        pump(2000); // status 1: nothing is sent again
+        assertEquals(1, records(3).stream().filter(r -> r.optJSONObject("AdLog").optInt("adPlace") == 4).count());
+        assertEquals(1, records(5).size());
+    }
+
+    @Test
+    public void logAnsweredWithStatusZeroIsSentAgainUpToTheLimitEveryOneAndAHalfSeconds() throws Exception {
+        List<Long> adLogPosts = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            try {
+                JSONObject req = new JSONObject(Encrypt2.decode(Encrypt2.decompress(ex.getRequestBody(), "1"), "2"));
+                if (req.optInt("requestId") == 3) adLogPosts.add(System.currentTimeMillis());
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                Encrypt2.compress(body, Encrypt2.encode("{\"result\":{\"status\":0,\"msg\":\"busy\"}}", "2"), "1");
+                ex.sendResponseHeaders(200, body.size());
+                ex.getResponseBody().write(body.toByteArray());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            } finally {
+                ex.close();
+            }
+        });
+        server.start();
+        String backEnd = System.getProperty("synodex.backend.url");
+        System.setProperty("synodex.backend.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk");
+        try {
+            startGame().showAd("{\"adType\":1,\"adPlace\":4}");
+            assertTrue(pumpUntil(() -> adLogPosts.size() >= 6, 15000));
+            pump(2500);
+            assertEquals(6, adLogPosts.size()); // the first post and 5 more
+            for (int i = 1; i < 6; i++) assertTrue(adLogPosts.get(i) - adLogPosts.get(i - 1) >= 1400);
+        } finally {
+            System.setProperty("synodex.backend.url", backEnd);
+            server.stop(0);
+        }
+    }
+}
