@@ -21,7 +21,6 @@ import com.ads.bridge.AdBridge2;
 import com.gameanalytics.sdk.GameAnalytics;
 import com.google.android.gms.ads.AdView;
 import com.pribenia.idlestatue.MainActivity;
-import com.synodex.sdk.a.entity.DeviceInfo;
 import com.synodex.sdk.a.utils.Kode2;
 import com.synodex.sdk.a.utils.SDKRequest;
 import com.synodex.sdk.a.utils.SharedPreferencesUtils;
@@ -71,13 +70,7 @@ public class FYAdSDKTest {
     private static AdBridge2 start(JSONObject adConfig) throws Exception {
         if (adConfig != null) TestSupport.remoteAdConfig(adConfig.toString());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdBridge2 bridge = AdBridge2.getInstance(activity);
-        // on a device the local device info is ready before the remote config's network answer; the
-        // stand-in answers on the next main-looper turn, so the main looper waits for the device
-        // info (the saved config's key holds its version name)
-        for (long end = System.currentTimeMillis() + 5000; DeviceInfo.getInstance().getVersionName() == null
-                && System.currentTimeMillis() < end; ) Thread.sleep(10);
-        return bridge;
+        return AdBridge2.getInstance(activity);
     }
 
     /** A remote config with no adConfig in it. */

@@ -10,7 +10,6 @@ import com.ads.bridge.AdBridge2;
 import com.pribenia.idlestatue.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.synodex.sdk.a.FYAdSDK;
-import com.synodex.sdk.a.entity.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -36,12 +35,8 @@ public class SDKRequestTest {
         TestSupport.remoteAdConfig(TestSupport.adConfig("u", new int[] {}, new int[] {}, new int[] {}, new int[] {}));
     }
 
-    private static AdBridge2 startGame() throws InterruptedException {
-        AdBridge2 bridge = AdBridge2.getInstance(Robolectric.buildActivity(MainActivity.class).setup().get());
-        // As on a device, device info is ready before the remote config arrives (the main looper
-        // brings it): otherwise FYAdSDK saves the config under ad_v2_null and finds none (see report).
-        for (int i = 0; i < 500 && DeviceInfo.getInstance().getVersionName() == null; i++) Thread.sleep(10);
-        return bridge;
+    private static AdBridge2 startGame() {
+        return AdBridge2.getInstance(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     private static boolean has(int requestId, String part, String key, Object value) {
