@@ -33,7 +33,6 @@ import com.synodex.sdk.a.AdmobSDK;
 import com.synodex.sdk.a.AdxSDK;
 import com.synodex.sdk.a.FYAdSDK;
 import com.synodex.sdk.a.FilletFrameLayout;
-import com.synodex.sdk.a.entity.DeviceInfo;
 import com.synodex.sdk.a.utils.SharedPreferencesUtils;
 import com.umeng.analytics.game.UMGameAgent;
 import com.unity3d.player.UnityPlayer;
@@ -69,12 +68,7 @@ public class AdBridge2Test {
     private AdBridge2 start(String config) throws Exception {
         remoteAdConfig(config);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdBridge2 bridge = AdBridge2.getInstance(activity);
-        // The saved config is keyed by the version name an SDK thread reads; the fetched config
-        // reaches the main thread on the next pump. Let the read come first, as a network fetch
-        // does on a device (a cold JVM can reverse them, losing the config: see the report).
-        for (int i = 0; i < 300 && DeviceInfo.getInstance().getVersionName() == null; i++) Thread.sleep(10);
-        return bridge;
+        return AdBridge2.getInstance(activity);
     }
 
     private AdBridge2 start(int[] banner, int[] interstitial, int[] rewarded, int[] natives) throws Exception {

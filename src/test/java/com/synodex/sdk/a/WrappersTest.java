@@ -1,0 +1,182 @@
+package com.synodex.sdk.a;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static testsupport.TestSupport.adConfig;
+import static testsupport.TestSupport.get;
+import static testsupport.TestSupport.messages;
+import static testsupport.TestSupport.pumpUntil;
+import static testsupport.TestSupport.received;
+import static testsupport.TestSupport.remoteAdConfig;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ads.bridge.AdBridge2;
+import com.pribenia.idlestatue.MainActivity;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.TestSupport;
+
+/** Jobs 17 to 24: each platform wrapper driven through AdBridge2 and FYAdSDK as the game drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class WrappersTest {
+    private static final int[] NONE = {};
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+    }
+
+    /** Lets no SDK thread of this start run on into the next one. */
+    @After
+    public void stopSdk() throws Exception {
+        ExecutorService service = FYAdSDK.getInstance().service;
+        service.shutdownNow();
+        service.awaitTermination(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void admobBannersInterstitialsAndRewardedVideo() throws Exception {
+        cycle("unit", new int[] {1}, new int[] {3}, new int[] {14}, NONE);
+        cycle("unit", new int[] {2}, new int[] {15}, NONE, NONE);
+        stopSdk();
+        TestSupport.reset();
+        // the ad config sets no id of its own for the native interstitial
+        FYAdSDK.ADMOB_NATIVE_INTERSTITIAL_ID = "native-unit";
+        run("unit", NONE, new int[] {4}, NONE, NONE);
+    }
+
+    @Test
+    public void adxBannerInterstitialAndRewardedVideo() throws Exception {
+        cycle("unit", new int[] {38}, new int[] {39}, new int[] {40}, NONE);
+    }
+
+    @Test
+    public void appLovinBannerInterstitialAndRewardedVideo() throws Exception {
+        cycle("unit", new int[] {17}, new int[] {18}, new int[] {19}, NONE);
+    }
+
+    @Test
+    public void facebookBannersInterstitialsAndRewardedVideo() throws Exception {
+        cycle("unit", new int[] {13}, new int[] {7}, new int[] {8}, NONE);
+        cycle("unit", new int[] {6}, new int[] {12}, NONE, NONE);
+    }
+
+    @Test
+    public void ironSourceMediationInterstitialAndRewardedVideo() throws Exception {
+        cycle("DefaultPlacement", NONE, new int[] {26}, new int[] {27}, NONE);
+        assertTrue(FYAdSDK.getInstance().isIronSrcMediation);
+    }
+
+    @Test
+    public void ironSourceDemandOnlyInterstitialAndRewardedVideo() throws Exception {
+        cycle("instance1", NONE, new int[] {26}, new int[] {27}, NONE);
+        assertFalse(FYAdSDK.getInstance().isIronSrcMediation);
+    }
+
+    @Test
+    public void ttBannerInterstitialsRewardedVideoAndNative() throws Exception {
+        cycle("unit", new int[] {33}, new int[] {34}, new int[] {35}, new int[] {42});
+        cycle("unit", NONE, new int[] {36}, NONE, NONE);
+    }
+
+    @Test
+    public void unityAdsVideoInterstitialAndRewardedVideo() throws Exception {
+        cycle("unit", NONE, new int[] {11}, NONE, NONE);
+        // the rewarded video is recorded under the game id and looked up under the rewarded id,
+        // and every ad-param key is "", so only this value makes the two meet
+        cycle("applovin_reward_id", NONE, NONE, new int[] {5}, NONE);
+    }
+
+    @Test
+    public void vungleInterstitialAndRewardedVideo() throws Exception {
+        cycle("unit", NONE, new int[] {21}, new int[] {22}, NONE);
+    }
+
+    @Test
+    public void emptyUnitIdLoadsNothingAndTheInterstitialClosesAsNoAd() throws Exception {
+        AdBridge2 bridge = AdBridge2.getInstance(start("", new int[] {1}, new int[] {3}, NONE, NONE));
+        Map<?, ?> failed = (Map<?, ?>) get(FYAdSDK.getInstance(), "adLoadFailTime");
+        assertTrue(pumpUntil(() -> failed.size() == 2, 8000));
+        bridge.showAd("{\"adType\":1,\"adPlace\":1}");
+        assertTrue(pumpUntil(() -> received(play(1, 0)), 1000));
+        assertFalse(received(play(1, 1)));
+        assertFalse(received("{\"msgType\":0,\"hasAd\":1}"));
+    }
+
+    /** A fresh start with a config of just these sequences: waits for each type to load, shows it, checks the game. */
+    private void cycle(String unit, int[] banner, int[] inter, int[] rewarded, int[] natives) throws Exception {
+        stopSdk();
+        TestSupport.reset();
+        run(unit, banner, inter, rewarded, natives);
+    }
+
+    private void run(String unit, int[] banner, int[] inter, int[] rewarded, int[] natives) throws Exception {
+        MainActivity activity = start(unit, banner, inter, rewarded, natives);
+        AdBridge2 bridge = AdBridge2.getInstance(activity);
+        if (banner.length > 0) {
+            View content = activity.findViewById(android.R.id.content);
+            assertTrue("banner " + banner[0], pumpUntil(() -> received(load(0)) && hasAd(content), 8000));
+        }
+        if (inter.length > 0) {
+            assertTrue("interstitial " + inter[0], pumpUntil(() -> received(load(1)), 8000));
+            bridge.showAd("{\"adType\":1,\"adPlace\":1}");
+            assertTrue("interstitial " + inter[0], pumpUntil(() -> received(play(1, 1)), 3000));
+            // a native interstitial stays until the player taps its close button
+            View close = activity.findViewById(com.synodex.a.R.id.fb_native_interstitial_close_btn);
+            if (close != null) close.performClick();
+            assertTrue("interstitial " + inter[0], pumpUntil(() -> received(play(1, 0)), 3000));
+        }
+        if (rewarded.length > 0) {
+            assertTrue("rewarded " + rewarded[0], pumpUntil(() -> received(load(2)), 8000));
+            bridge.showAd("{\"adType\":2,\"adPlace\":2}");
+            assertTrue("rewarded " + rewarded[0], pumpUntil(() -> received(play(2, 0)), 3000));
+            assertTrue("rewarded " + rewarded[0], received(play(2, 1)));
+            assertTrue("rewarded " + rewarded[0], messages("{\"msgType\":1,\"adType\":2}").stream().anyMatch(m -> m.optInt("reward") > 0));
+        }
+        if (natives.length > 0) {
+            assertTrue("native " + natives[0], pumpUntil(() -> received(load(3)), 8000));
+            bridge.showAd("{\"adType\":3,\"adPlace\":3,\"positionTop\":100,\"positionWidth\":0}");
+            assertTrue("native " + natives[0], pumpUntil(() -> received(play(3, 1)), 3000));
+        }
+    }
+
+    /** Launches the app as a first launch (no splash) with this remote ad config and starts AdBridge2. */
+    private static MainActivity start(String unit, int[] banner, int[] inter, int[] rewarded, int[] natives) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("game_info", 0).edit().clear().commit();
+        remoteAdConfig(adConfig(unit, banner, inter, rewarded, natives));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdBridge2.getInstance(activity);
+        return activity;
+    }
+
+    private static String load(int type) {
+        return "{\"msgType\":0,\"adType\":" + type + ",\"hasAd\":1}";
+    }
+
+    private static String play(int type, int status) {
+        return "{\"msgType\":2,\"adType\":" + type + ",\"adPlayStatus\":" + status + "}";
+    }
+
+    /** True when an ad's placeholder ("Ad") is attached under v. */
+    private static boolean hasAd(View v) {
+        if (v instanceof TextView && "Ad".contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasAd(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
+    }
+}
