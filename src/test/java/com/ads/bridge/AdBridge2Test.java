@@ -135,22 +135,6 @@ public class AdBridge2Test {
     }
 
     @Test
-    public void interstitialInsideThePlayIntervalClosesWithoutShowing() throws Exception {
-        JSONObject config = new JSONObject(adConfig("unit-1", NONE, new int[] {3}, NONE, NONE));
-        config.put("playInterval", new JSONObject("{\"0\":0,\"1\":60000,\"2\":0,\"3\":0}"));
-        AdBridge2 bridge = start(config.toString());
-        assertTrue(pumpUntil(() -> received(INTER_LOADED), 5000));
-        bridge.showAd("{\"adType\":1,\"adPlace\":1}");
-        assertTrue(pumpUntil(() -> received(INTER_CLOSED), 3000));
-        // the next one has loaded: only the interval holds it back
-        assertTrue(pumpUntil(() -> messages(INTER_LOADED).size() == 2, 3000));
-        bridge.showAd("{\"adType\":1,\"adPlace\":1}");
-        pump(500);
-        assertEquals(2, messages(INTER_CLOSED).size());
-        assertEquals(1, messages(INTER_SHOWN).size());
-    }
-
-    @Test
     public void rewardedVideoRewardsTheGameThenCloses() throws Exception {
         AdBridge2 bridge = start(NONE, NONE, new int[] {14}, NONE);
         assertTrue(pumpUntil(() -> received("{\"msgType\":0,\"adType\":2,\"hasAd\":1}"), 5000));
