@@ -37,14 +37,7 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd() {
         destroyed = false;
-        AdPlaceholder.post(() -> {
-            loaded = AdPlaceholder.valid(placementId);
-            if (loaded) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, AdError.invalidPlacement(placementId));
-            }
-        });
+        AdError.load(this, placementId, listener, ok -> loaded = ok);
     }
 
     public boolean isAdInvalidated() {

@@ -26,14 +26,7 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         destroyed = false;
-        AdPlaceholder.post(() -> {
-            loaded = AdPlaceholder.valid(placementId);
-            if (loaded) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, AdError.invalidPlacement(placementId));
-            }
-        });
+        AdError.load(this, placementId, listener, ok -> loaded = ok);
     }
 
     public void loadAd(EnumSet<CacheFlag> cacheFlags) {

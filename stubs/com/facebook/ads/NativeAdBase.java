@@ -41,13 +41,10 @@ public abstract class NativeAdBase implements Ad {
 
     public void loadAd() {
         destroyed = false;
+        AdError.load(this, placementId, listener, ok -> loaded = ok);
         AdPlaceholder.post(() -> {
-            loaded = AdPlaceholder.valid(placementId);
             if (loaded) {
-                listener.onAdLoaded(this);
                 listener.onMediaDownloaded(this);
-            } else {
-                listener.onError(this, AdError.invalidPlacement(placementId));
             }
         });
     }

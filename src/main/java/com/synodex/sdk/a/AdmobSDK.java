@@ -99,6 +99,13 @@ public class AdmobSDK {
         return log;
     }
 
+    void logRequest(FYAdSDK.AdPlatform adType, int index) {
+        AdLog log = newLog(adType);
+        log.request = 1;
+        log.index = index;
+        SDKRequest.adLog(log);
+    }
+
     public void initAdmobBanner(int index) {
         // The view is made once; a later call (a retry after a failed load) only loads again.
         if (!isInitBanner) {
@@ -171,10 +178,7 @@ public class AdmobSDK {
                         adView.loadAd(adRequest);
                     }
                 });
-        AdLog log = newLog(platform);
-        log.request = 1;
-        log.index = index;
-        SDKRequest.adLog(log);
+        logRequest(platform, index);
     }
 
     public void loadAdmobNativeBanner(int index) {
@@ -328,10 +332,7 @@ public class AdmobSDK {
                             interstitialAd.loadAd(adRequest);
                         }
                     });
-            AdLog log = newLog(platform);
-            log.request = 1;
-            log.index = index;
-            SDKRequest.adLog(log);
+            logRequest(platform, index);
         }
     }
 
@@ -430,10 +431,7 @@ public class AdmobSDK {
 
     public void loadRewardVideo(RewardedVideoAd rewardedVideoAd, int index, String adParamStr) {
         rewardedVideoAd.loadAd(adParamStr, adRequest);
-        AdLog log = newLog(FYAdSDK.AdPlatform.ADMOB_REWARDVIDEO);
-        log.request = 1;
-        log.index = index;
-        SDKRequest.adLog(log);
+        logRequest(FYAdSDK.AdPlatform.ADMOB_REWARDVIDEO, index);
     }
 
     public void showAdmobRewardVideo(int index, String placement) {
