@@ -21,6 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * What the tests share: one back end on loopback with the settings pointed at it, the program's
@@ -83,10 +85,18 @@ public final class TestSupport {
                 .toString();
     }
 
-    /** Runs the main looper and lets the other threads work until done holds or ms pass. */
+    /**
+     * Runs the main looper and lets the other threads work until done holds or ms pass; fails when
+     * the main thread keeps posting work to itself and never goes idle.
+     */
     public static boolean pumpUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            for (int tasks = 0; !main.isIdle(); tasks++) {
+                if (tasks == 10_000) throw new AssertionError("the main thread never goes idle");
+                main.runOneTask();
+            }
             if (done.getAsBoolean()) return true;
             Thread.sleep(20);
         }

@@ -58,6 +58,7 @@ public class AdBridge2Test {
     private static final String INTER_LOADED = "{\"msgType\":0,\"adType\":1,\"hasAd\":1,\"function\":\"receivedAdMsg\"}";
     private static final String INTER_SHOWN = "{\"msgType\":2,\"adType\":1,\"adPlatform\":0,\"adPlayStatus\":1}";
     private static final String INTER_CLOSED = "{\"msgType\":2,\"adType\":1,\"adPlatform\":0,\"adPlayStatus\":0}";
+    private static final String NATIVE_LOADED = "{\"msgType\":0,\"adType\":3,\"hasAd\":1}";
     private MainActivity activity;
 
     @Before
@@ -159,7 +160,7 @@ public class AdBridge2Test {
     @Test
     public void nativeIsShownBelowTheGivenTopAndOnlyClosedByType3() throws Exception {
         AdBridge2 bridge = start(NONE, NONE, NONE, new int[] {42});
-        assertTrue(pumpUntil(() -> received("{\"msgType\":0,\"adType\":3,\"hasAd\":1}"), 5000));
+        assertTrue(pumpUntil(() -> received(NATIVE_LOADED), 5000));
         bridge.showAd("{\"adType\":3,\"adPlace\":3,\"positionTop\":100}");
         pump(500);
         assertNull(shown(FilletFrameLayout.class));
@@ -188,8 +189,8 @@ public class AdBridge2Test {
 
     @Test
     public void resumeAfterAnHourInTheBackgroundReinitialisesAndShowsTheBannerAgain() throws Exception {
-        AdBridge2 bridge = start(new int[] {1}, NONE, new int[] {14}, NONE);
-        assertTrue(pumpUntil(() -> shown(AdView.class) != null, 5000));
+        AdBridge2 bridge = start(new int[] {1}, NONE, new int[] {14}, new int[] {42});
+        assertTrue(pumpUntil(() -> shown(AdView.class) != null && received(NATIVE_LOADED), 5000));
         AdView first = shown(AdView.class);
         bridge.pauseAds();
         long twoHoursAgo = System.currentTimeMillis() - 2 * 3600_000L;
@@ -199,6 +200,10 @@ public class AdBridge2Test {
         bridge.resumeAds();
         assertTrue(pumpUntil(() -> shown(AdView.class) != null && shown(AdView.class) != first, 5000));
         assertNull(first.getParent());
+        bridge.showAd("{\"adType\":3,\"adPlace\":3,\"positionTop\":100,\"positionWidth\":0}");
+        assertTrue(pumpUntil(() -> shown(FilletFrameLayout.class) != null, 3000));
+        bridge.closeAd("{\"adType\":3}");
+        assertTrue(pumpUntil(() -> shown(FilletFrameLayout.class) == null, 2000));
     }
 
     @Test

@@ -39,7 +39,6 @@ public class AdmobSDK {
     /** One interstitial per AdMob interstitial platform (plain, native, video). */
     Map<FYAdSDK.AdPlatform, InterstitialAd> interstitialAdMap = new HashMap<>();
     long nativeBannerShowTimestmp = -1;
-    long bannerShowTimestmp = -1;
     AdRequest adRequest;
     FYAdSDK.AdsUtilsListenerInner listener;
     AdRequest.Builder builer;
@@ -213,8 +212,6 @@ public class AdmobSDK {
                                 // FYAdSDK reloads a native banner shown two minutes ago.
                                 if (platform == FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER) {
                                     nativeBannerShowTimestmp = System.currentTimeMillis();
-                                } else {
-                                    bannerShowTimestmp = System.currentTimeMillis();
                                 }
                                 AdLog log = newLog(platform);
                                 log.show = 1;
@@ -480,7 +477,6 @@ public class AdmobSDK {
         isInitBanner = false;
         isInitNativeBanner = false;
         nativeBannerShowTimestmp = -1;
-        bannerShowTimestmp = -1;
     }
 
 }

@@ -529,8 +529,8 @@ public class TTSDK {
     }
 
     /**
-     * Drops the banner, interstitial and full-screen references on the UI thread, so show calls
-     * made after this find nothing loaded.
+     * Drops the banner, interstitial and full-screen references and the native ad (taken off the
+     * screen) on the UI thread, so show calls made after this find nothing loaded.
      */
     public void onDestory(){
         FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
@@ -545,6 +545,14 @@ public class TTSDK {
                     }
                     if(fullScreenVideoAd != null){
                         fullScreenVideoAd = null;
+                    }
+                    if(nativeAd != null){
+                        ViewGroup parent = (ViewGroup) nativeContainer.getParent();
+                        if (parent != null) {
+                            parent.removeView(nativeContainer);
+                        }
+                        nativeAd.destroy();
+                        nativeAd = null;
                     }
                     if(rewardedVideoAdMap != null){
                         for (String key : rewardedVideoAdMap.keySet()){
