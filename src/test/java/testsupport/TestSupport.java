@@ -3,6 +3,9 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import com.unity3d.player.UnityPlayer;
@@ -133,6 +136,16 @@ public final class TestSupport {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject r : backend.records()) if (r.optInt("requestId") == requestId) found.add(r);
         return found;
+    }
+
+    /** The first view under root (itself included) that shows this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static Object get(Object target, String field) throws Exception {

@@ -12,14 +12,11 @@ import android.widget.FrameLayout;
 import standin.AdPlaceholder;
 
 public class MediaView extends FrameLayout {
-    MediaViewListener listener;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addView(AdPlaceholder.view(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setListener(MediaViewListener listener) {
-        this.listener = listener;
     }
 }

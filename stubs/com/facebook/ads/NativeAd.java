@@ -10,16 +10,11 @@ import android.view.View;
 import java.util.List;
 
 public class NativeAd extends NativeAdBase {
-    private MediaView mediaView;
-    private AdIconView iconView;
-
     public NativeAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
-        this.mediaView = mediaView;
-        this.iconView = iconView;
         register(view, clickableViews);
     }
 }

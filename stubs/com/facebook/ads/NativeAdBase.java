@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Audience Network SDK's NativeAdBase: what NativeAd and NativeBannerAd
  * share. Loads for a non-empty placement id (loaded, then media downloaded); its texts are made from
- * the placement id once loaded; registering views keeps them, makes the clickable ones report
+ * the placement id once loaded; registering views keeps the clickable ones, makes them report
  * clicks and reports the impression.
  */
 package com.facebook.ads;
@@ -27,7 +27,6 @@ public abstract class NativeAdBase implements Ad {
     private NativeAdListener listener;
     private boolean loaded;
     private boolean destroyed;
-    private View registeredView;
     private List<View> clickableViews = Collections.emptyList();
     private View.OnTouchListener touchListener;
 
@@ -82,7 +81,6 @@ public abstract class NativeAdBase implements Ad {
     }
 
     void register(View view, List<View> clickable) {
-        registeredView = view;
         clickableViews = clickable;
         for (View v : clickable) {
             v.setOnClickListener(c -> listener.onAdClicked(this));
@@ -96,7 +94,6 @@ public abstract class NativeAdBase implements Ad {
             v.setOnClickListener(null);
             v.setOnTouchListener(null);
         }
-        registeredView = null;
         clickableViews = Collections.emptyList();
     }
 

@@ -10,14 +10,11 @@ import android.view.View;
 import java.util.List;
 
 public class NativeBannerAd extends NativeAdBase {
-    private AdIconView iconView;
-
     public NativeBannerAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     public void registerViewForInteraction(View view, AdIconView iconView, List<View> clickableViews) {
-        this.iconView = iconView;
         register(view, clickableViews);
     }
 }

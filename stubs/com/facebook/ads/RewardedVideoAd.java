@@ -11,7 +11,6 @@ import standin.AdPlaceholder;
 public class RewardedVideoAd implements Ad {
     private final String placementId;
     private RewardedVideoAdListener listener;
-    private RewardData rewardData;
     private boolean loaded;
     private boolean destroyed;
 
@@ -24,7 +23,6 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void setRewardData(RewardData rewardData) {
-        this.rewardData = rewardData;
     }
 
     public void loadAd() {

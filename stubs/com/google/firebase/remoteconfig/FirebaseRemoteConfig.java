@@ -1,8 +1,9 @@
 /*
  * Stand-in for Firebase Remote Config's FirebaseRemoteConfig. The Firebase console is a JSON
  * object file named by the system property firebase.remoteconfig.file: fetch returns a Task
- * completed on the main thread with that file's parameters (none when the property is unset or
- * the file unreadable); activateFetched makes them current; getString of a missing key is "".
+ * completed on the main thread with that file's parameters (none when the property is unset), or
+ * failed when the file cannot be read, which keeps the current ones; activateFetched makes the
+ * fetched ones current; getString of a missing key is "".
  */
 package com.google.firebase.remoteconfig;
 
@@ -42,7 +43,8 @@ public class FirebaseRemoteConfig {
                         params = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
                     }
                 } catch (Exception e) {
-                    System.err.println("remote config file unreadable: " + e);
+                    source.setException(e);
+                    return;
                 }
                 synchronized (FirebaseRemoteConfig.this) {
                     fetched = params;

@@ -2,6 +2,7 @@ package com.ads.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static testsupport.TestSupport.messages;
 import static testsupport.TestSupport.pump;
 import static testsupport.TestSupport.pumpUntil;
 import static testsupport.TestSupport.received;
+import static testsupport.TestSupport.withText;
 
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -112,6 +114,10 @@ public class AdBridgeTest {
                 && bridge.nativeBannerContainer.getChildAt(0).isAttachedToWindow());
         assertTrue(received("{\"msgType\":0,\"adType\":0,\"hasAd\":1}"));
         assertTrue(received("{\"msgType\":2,\"adType\":0,\"adPlayStatus\":1}"));
+        // its dislike control takes it off the screen; the ad is kept
+        withText(bridge.nativeBannerContainer, "x").performClick();
+        assertNull(bridge.nativeBannerContainer.getParent());
+        assertNotNull(bridge.bannerAd);
     }
 
     @Test

@@ -25,8 +25,6 @@ import com.synodex.sdk.a.utils.Kode2;
 import com.synodex.sdk.a.utils.SDKRequest;
 import com.synodex.sdk.a.utils.SharedPreferencesUtils;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.RunnableScheduledFuture;
@@ -71,14 +69,6 @@ public class FYAdSDKTest {
         if (adConfig != null) TestSupport.remoteAdConfig(adConfig.toString());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return AdBridge2.getInstance(activity);
-    }
-
-    /** A remote config with no adConfig in it. */
-    private static void noRemoteAdConfig() throws Exception {
-        File file = File.createTempFile("remote-config", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), "{}");
-        System.setProperty("firebase.remoteconfig.file", file.getPath());
     }
 
     private static JSONObject adLog(String flag) {
@@ -131,8 +121,8 @@ public class FYAdSDKTest {
         assertFalse(saved.contains("adSequeue"));
         assertEquals(served.toString(), new JSONObject(Kode2.d(saved)).toString());
 
-        TestSupport.reset(); // a new process; the remote config now has no adConfig
-        noRemoteAdConfig();
+        TestSupport.reset(); // a new process whose remote config fetch fails
+        System.setProperty("firebase.remoteconfig.file", "no-such-remote-config.json");
         start(null);
         assertTrue(pumpUntil(() -> received(LOADED_1), 10000));
     }

@@ -8,10 +8,9 @@ import static testsupport.TestSupport.messages;
 import static testsupport.TestSupport.pumpUntil;
 import static testsupport.TestSupport.received;
 import static testsupport.TestSupport.remoteAdConfig;
+import static testsupport.TestSupport.withText;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ads.bridge.AdBridge2;
 import com.pribenia.idlestatue.MainActivity;
@@ -130,6 +129,10 @@ public class WrappersTest {
         if (banner.length > 0) {
             View content = activity.findViewById(android.R.id.content);
             assertTrue("banner " + banner[0], pumpUntil(() -> received(load(0)) && hasAd(content), 8000));
+            if (banner[0] == 33) { // a reason chosen in the TT banner's dislike control takes it away
+                withText(content, "x").performClick();
+                assertFalse(hasAd(content));
+            }
         }
         if (inter.length > 0) {
             assertTrue("interstitial " + inter[0], pumpUntil(() -> received(load(1)), 8000));
@@ -173,10 +176,6 @@ public class WrappersTest {
 
     /** True when an ad's placeholder ("Ad") is attached under v. */
     private static boolean hasAd(View v) {
-        if (v instanceof TextView && "Ad".contentEquals(((TextView) v).getText())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasAd(((ViewGroup) v).getChildAt(i))) return true;
-        }
-        return false;
+        return withText(v, "Ad") != null;
     }
 }
