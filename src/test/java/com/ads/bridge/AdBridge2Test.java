@@ -94,15 +94,13 @@ public class AdBridge2Test {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void startAddsItsParamsKeepsOneInstanceAndReportsInitToTheBackEnd() throws Exception {
+    public void startAddsItsParamsAndKeepsOneInstance() throws Exception {
         AdBridge2 bridge = start(NONE, NONE, NONE, NONE);
         JSONObject params = new JSONObject(bridge.params);
         assertEquals(120, params.getInt("bannerHeight"));
         assertEquals(0, params.getInt("buildType"));
         assertEquals(0, params.getInt("isCommonLog"));
         assertSame(bridge, AdBridge2.getInstance(activity));
-        assertTrue(pumpUntil(() -> !records(1).isEmpty(), 5000));
-        assertEquals(activity.getPackageName(), records(1).get(0).getJSONObject("DeviceInfo").getString("packageName"));
     }
 
     @Test

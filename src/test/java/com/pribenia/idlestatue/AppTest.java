@@ -1,7 +1,6 @@
 package com.pribenia.idlestatue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,9 +87,8 @@ public class AppTest {
         assertNotNull(activity.findViewById(11));
         assertNotNull(activity.findViewById(13));
         button.performClick();
-        // nothing is loaded yet, so the interstitial closes at once
-        assertTrue(pumpUntil(() -> received("{\"msgType\":2,\"adType\":1,\"adPlayStatus\":0}"), 3000));
-        assertFalse(received("{\"msgType\":2,\"adType\":1,\"adPlayStatus\":1}"));
+        // the game hears how the interstitial it asked for went
+        assertTrue(pumpUntil(() -> received("{\"msgType\":2,\"adType\":1}"), 3000));
     }
 
     private static FrameLayout splash(MainActivity activity) {

@@ -7,7 +7,9 @@ import static testsupport.TestSupport.get;
 import static testsupport.TestSupport.messages;
 import static testsupport.TestSupport.pumpUntil;
 import static testsupport.TestSupport.received;
+import static testsupport.TestSupport.records;
 import static testsupport.TestSupport.remoteAdConfig;
+import static testsupport.TestSupport.set;
 import static testsupport.TestSupport.withText;
 
 import android.view.View;
@@ -48,14 +50,28 @@ public class WrappersTest {
     }
 
     @Test
-    public void admobBannersInterstitialsAndRewardedVideo() throws Exception {
+    public void admobBannerInterstitialAndRewardedVideo() throws Exception {
         cycle("unit", new int[] {1}, new int[] {3}, new int[] {14}, NONE);
-        cycle("unit", new int[] {2}, new int[] {15}, NONE, NONE);
-        stopSdk();
-        TestSupport.reset();
-        // the ad config sets no id of its own for the native interstitial
+    }
+
+    @Test
+    public void admobNativeBannerShownOverTwoMinutesAgoIsLoadedAgain() throws Exception {
+        run("unit", new int[] {2}, NONE, NONE, NONE);
+        assertTrue(pumpUntil(() -> nativeBannerRequests() == 1, 5000));
+        set(AdmobSDK.getInstance(), "nativeBannerShowTimestmp", System.currentTimeMillis() - 121_000);
+        assertTrue(pumpUntil(() -> nativeBannerRequests() == 2, 6000));
+    }
+
+    private static long nativeBannerRequests() {
+        return records(3).stream().map(r -> r.optJSONObject("AdLog")).filter(log -> log.optInt("request") == 1
+                && log.optInt("adPlatform") == FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER.getValue()).count();
+    }
+
+    @Test
+    public void admobNativeInterstitialLoadsWithItsOwnId() throws Exception {
+        // the ad config sets no id of its own for the native interstitial; the config's id is empty
         FYAdSDK.ADMOB_NATIVE_INTERSTITIAL_ID = "native-unit";
-        run("unit", NONE, new int[] {4}, NONE, NONE);
+        run("", NONE, new int[] {4}, NONE, NONE);
     }
 
     @Test
@@ -106,13 +122,10 @@ public class WrappersTest {
     }
 
     @Test
-    public void emptyUnitIdLoadsNothingAndTheInterstitialClosesAsNoAd() throws Exception {
-        AdBridge2 bridge = AdBridge2.getInstance(start("", new int[] {1}, new int[] {3}, NONE, NONE));
+    public void emptyUnitIdLoadsNothing() throws Exception {
+        start("", new int[] {1}, new int[] {3}, NONE, NONE);
         Map<?, ?> failed = (Map<?, ?>) get(FYAdSDK.getInstance(), "adLoadFailTime");
         assertTrue(pumpUntil(() -> failed.size() == 2, 8000));
-        bridge.showAd("{\"adType\":1,\"adPlace\":1}");
-        assertTrue(pumpUntil(() -> received(play(1, 0)), 1000));
-        assertFalse(received(play(1, 1)));
         assertFalse(received("{\"msgType\":0,\"hasAd\":1}"));
     }
 

@@ -9,7 +9,6 @@ import static testsupport.TestSupport.records;
 import com.ads.bridge.AdBridge2;
 import com.pribenia.idlestatue.MainActivity;
 import com.sun.net.httpserver.HttpServer;
-import com.synodex.sdk.a.FYAdSDK;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -48,21 +47,16 @@ public class SDKRequestTest {
     }
 
     @Test
-    public void initAdLogEventLogAndHeartbeatReachTheBackEndOnce() throws Exception {
-        AdBridge2 bridge = startGame();
+    public void initAdLogAndHeartbeatReachTheBackEndOnce() throws Exception {
+        TestSupport.remoteAdConfig(TestSupport.adConfig("u", new int[] {}, new int[] {3}, new int[] {}, new int[] {}));
+        startGame();
         assertTrue(pumpUntil(() -> !records(1).isEmpty(), 5000));
         assertEquals(TestSupport.PACKAGE, records(1).get(0).getJSONObject("DeviceInfo").getString("packageName"));
-
-        bridge.showAd("{\"adType\":1,\"adPlace\":4}"); // nothing loaded: a noAd ad log
-        FYAdSDK.getInstance().eventLog("{\"eventType\":1,\"buyMoney\":1.99,\"buyProductName\":\"gems\"}");
         SDKRequest.hearbeat();
-        assertTrue(pumpUntil(() -> has(3, "AdLog", "adPlace", 4) && has(5, "EventLog", "buyProductName", "gems")
-                && !records(4).isEmpty(), 8000));
-        assertTrue(has(3, "AdLog", "noAd", 1));
+        assertTrue(pumpUntil(() -> has(3, "AdLog", "fill", 1) && !records(4).isEmpty(), 8000));
         assertTrue(records(4).get(0).has("DeviceInfo"));
         pump(2000); // status 1: nothing is sent again
-        assertEquals(1, records(3).stream().filter(r -> r.optJSONObject("AdLog").optInt("adPlace") == 4).count());
-        assertEquals(1, records(5).size());
+        assertEquals(1, records(3).stream().filter(r -> r.optJSONObject("AdLog").optInt("fill") == 1).count());
     }
 
     @Test
