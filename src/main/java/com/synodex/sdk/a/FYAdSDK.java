@@ -319,7 +319,15 @@ public class FYAdSDK {
                     int finalAdPlatform = adPlatform.getValue();
                     service.schedule(new Runnable() {
                         public void run() {
-                            initRewardVideos(finalAdPlatform, -1, tmpAdParamStr);
+                            if (AdType.BANNER == adType) {
+                                initBanner(finalAdPlatform, -1);
+                            } else if (AdType.INTERSTITIAL == adType) {
+                                initInterstitial(finalAdPlatform, -1);
+                            } else if (AdType.NATIVE == adType) {
+                                initNative(finalAdPlatform, -1);
+                            } else {
+                                initRewardVideos(finalAdPlatform, -1, tmpAdParamStr);
+                            }
                         }
                     }, 20, TimeUnit.SECONDS);
                     Logger.d2(this, "network is not available then after 20s try again");
@@ -950,7 +958,7 @@ public class FYAdSDK {
 
     private HashMap<Integer, Integer> requestTimes = new HashMap<>();
 
-    public void recordRequestTimes(int type) {
+    public synchronized void recordRequestTimes(int type) {
         Integer requestTime = requestTimes.get(type);
         requestTime = (requestTime == null ? new Integer(0) : requestTime) + 1;
         requestTimes.put(type, requestTime);
@@ -1195,7 +1203,7 @@ public class FYAdSDK {
             if (arr != null) {
                 try {
                     for (int i = 0; i < arr.length; i++) {
-                        String adPlacement = "" + arr[i] + "#";
+                        String adPlacement = AdType.BANNER.ordinal() + "#" + arr[i] + "#";
                         if (disableAdPlacement.contains(adPlacement)) {
                             Logger.d2(this, "跳过检查停用广告 " + getAdPlatformName(arr[i]));
                             continue;
@@ -1285,7 +1293,7 @@ public class FYAdSDK {
             if (arr != null) {
                 startTime = System.currentTimeMillis();
                 for (int i = 0; i < arr.length; i++) {
-                    String adPlacement = "" + arr[i] + "#";
+                    String adPlacement = AdType.INTERSTITIAL.ordinal() + "#" + arr[i] + "#";
                     if (disableAdPlacement.contains(adPlacement)) {
                         Logger.d2(this, "跳过检查停用广告 " + getAdPlatformName(arr[i]));
                         continue;
@@ -1611,7 +1619,11 @@ public class FYAdSDK {
 
     public String getAdPlatformName(int value) {
         try {
-            return AdPlatform.values()[value + 1].name();
+            for (AdPlatform adPlatform : AdPlatform.values()) {
+                if (adPlatform.getValue() == value) {
+                    return adPlatform.name();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1743,7 +1755,7 @@ public class FYAdSDK {
                 bannerCanShow = true;
                 int[] bannerPlatforms = getBannersPlatform();
                 for (int i = 0; i < bannerPlatforms.length; i++) {
-                    String adPlacement = "" + bannerPlatforms[i] + "#";
+                    String adPlacement = AdType.BANNER.ordinal() + "#" + bannerPlatforms[i] + "#";
                     if(disableAdPlacement.contains(adPlacement))
                     {
                         Logger.d2(this,"跳过检查停用广告 "+getAdPlatformName(bannerPlatforms[i]));
@@ -1794,7 +1806,7 @@ public class FYAdSDK {
                 int[] interstitialsPlatform = getInterstitialsPlatform();
                 boolean show = false;
                 for (int i = 0; i < interstitialsPlatform.length; i++) {
-                    String adPlacement = "" + interstitialsPlatform[i] + "#";
+                    String adPlacement = AdType.INTERSTITIAL.ordinal() + "#" + interstitialsPlatform[i] + "#";
                     if(disableAdPlacement.contains(adPlacement))
                     {
                         Logger.d2(this,"跳过停用广告 "+getAdPlatformName(interstitialsPlatform[i]));
@@ -2264,7 +2276,7 @@ public class FYAdSDK {
                 if (jsonObject.has("gameId")) {
                     DeviceInfo.getInstance().setGameId(jsonObject.getInt("gameId"));
                 }
-                JSONObject checkTime = jsonObject.getJSONObject("checkTime");
+                JSONObject checkTime = jsonObject.optJSONObject("checkTime");
                 if (checkTime != null) {
                     bannerCheckTime = checkTime.getInt(String.valueOf(AdType.BANNER.ordinal()));
                     nativeCheckTime = Utils.getIntSafe(checkTime, String.valueOf(AdType.NATIVE.ordinal()));
@@ -2303,7 +2315,7 @@ public class FYAdSDK {
                 if (jsonObject.has("maxClickTimes")) {
                     maxClickTimes = jsonObject.getInt("maxClickTimes");
                 }
-                JSONObject playIntervalJSON = jsonObject.getJSONObject("playInterval");
+                JSONObject playIntervalJSON = jsonObject.optJSONObject("playInterval");
                 if (playIntervalJSON != null) {
                     playInterval = new int[]{-1, -1, -1, -1};
                     playInterval[0] = playIntervalJSON.getInt(String.valueOf(AdType.BANNER.ordinal()));
@@ -2313,7 +2325,7 @@ public class FYAdSDK {
                     Logger.d2(this, "" + playInterval[0] + " 插屏 " + playInterval[1] + " 激励视频 " + playInterval[2] + " fb激励视频 " + fbLoadInterval);
                 }
                 //广告延迟加载
-                JSONObject delayInit = jsonObject.getJSONObject("delayInit");
+                JSONObject delayInit = jsonObject.optJSONObject("delayInit");
                 if (delayInit != null) {
                     boolean status = delayInit.getInt(String.valueOf(AdType.BANNER.ordinal())) == 1;
                     if (status && autoInitBanner == false) {
@@ -2878,7 +2890,7 @@ public class FYAdSDK {
         while (iterator.hasNext()) {
             String next = iterator.next();
             if (fuzzySearch) {
-                if (next.matches(""+platform +"_"+placement+".*?")) {
+                if (next.matches(AdType.REWARDVIDEO.ordinal() + "_" + platform + "_" + placement + ".*?")) {
                     return true;
                 }
             } else {

@@ -128,6 +128,28 @@ public class FYAdSDKTest {
     }
 
     @Test
+    public void configWithoutCheckTimePlayIntervalAndDelayInitStillLoads() throws Exception {
+        JSONObject c = config(NONE, new int[] {3}, NONE, "{}");
+        c.remove("checkTime");
+        c.remove("playInterval");
+        c.remove("delayInit");
+        start(c);
+        assertTrue(pumpUntil(() -> received(LOADED_1), 10000));
+    }
+
+    @Test
+    public void loadedRewardedVideoIsNotRequestedAgainByTheCheck() throws Exception {
+        start(config(NONE, NONE, new int[] {14}, "{}"));
+        assertTrue(pumpUntil(() -> received("{\"msgType\":0,\"adType\":2,\"hasAd\":1}"), 10000));
+        FYAdSDK sdk = FYAdSDK.getInstance();
+        Map<?, ?> requests = (Map<?, ?>) get(sdk, "requestTimes");
+        Object before = requests.get(14);
+        sdk.initTimes.replaceAll((k, t) -> t - 360_000); // the last request 6 minutes ago
+        pump(2500);
+        assertEquals(before, requests.get(14));
+    }
+
+    @Test
     public void savedConfigIsNotReadWhenPreferenceConfigIsOff() throws Exception {
         start(config(NONE, new int[] {3}, NONE, "{}"));
         assertTrue(pumpUntil(() -> received(LOADED_1), 10000));

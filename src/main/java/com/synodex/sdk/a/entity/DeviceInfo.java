@@ -28,6 +28,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -211,11 +212,10 @@ public class DeviceInfo {
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 LocaleListCompat ll = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
-                // Every locale overwrites the previous one, so the last locale in the list is what
-                // gets kept.
-                for (int i = 0; i < ll.size(); i++) {
-                    deviceInfo.language = ll.get(i).getLanguage();
-                    deviceInfo.localCountryCode = ll.get(i).getCountry();
+                // The first locale in the list is the user's preferred one.
+                if (!ll.isEmpty()) {
+                    deviceInfo.language = ll.get(0).getLanguage();
+                    deviceInfo.localCountryCode = ll.get(0).getCountry();
                 }
             } else {
                 Locale l = Locale.getDefault();
@@ -228,6 +228,7 @@ public class DeviceInfo {
             //手机指纹
             deviceInfo.fingerprint = android.os.Build.FINGERPRINT;
             deviceInfo.manufacturer = android.os.Build.MANUFACTURER;
+            deviceInfo.timeZone = TimeZone.getDefault().getID();
             deviceInfo.id = android.os.Build.ID;
             deviceInfo.type = android.os.Build.TYPE;
             deviceInfo.androidId = android.provider.Settings.System.getString(FYAdSDK.getInstance().getActivity().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);

@@ -121,6 +121,8 @@ public class SDKRequest {
                                     }else{
                                         if(tryTimes<5) jobQueue.add(((tryTimes+1)+"$"+reqArr[1]));
                                     }
+                                }else{
+                                    if(tryTimes<5) jobQueue.add(((tryTimes+1)+"$"+reqArr[1]));
                                 }
                             } catch (Exception ex) {
                                 Logger.d(this, ex.getMessage());

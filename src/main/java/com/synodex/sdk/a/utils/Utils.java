@@ -176,8 +176,7 @@ public class Utils{
     public static String getStrFromAssets(Context context, String assetName, String charset) {
         // Null when the asset is missing or cannot be decoded with charset.
         String val = null;
-        try {
-            InputStream is = context.getResources().getAssets().open(assetName);
+        try (InputStream is = context.getResources().getAssets().open(assetName)) {
             val = streamRead(is, charset);
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,6 +286,7 @@ public class Utils{
             try {
                 if (reader != null) reader.close();
             } catch(Exception e) {}
+            if (p != null) p.destroy();
         }
         return null;
     }

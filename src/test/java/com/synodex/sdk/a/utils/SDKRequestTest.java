@@ -6,14 +6,23 @@ import static testsupport.TestSupport.pump;
 import static testsupport.TestSupport.pumpUntil;
 import static testsupport.TestSupport.records;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.LocaleList;
+
 import com.ads.bridge.AdBridge2;
+import com.gameanalytics.sdk.GameAnalytics;
 import com.pribenia.idlestatue.MainActivity;
+import com.synodex.sdk.a.FYAdSDK;
+import com.synodex.sdk.a.entity.DeviceInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -57,6 +66,39 @@ public class SDKRequestTest {
         assertTrue(records(4).get(0).has("DeviceInfo"));
         pump(2000); // status 1: nothing is sent again
         assertEquals(1, records(3).stream().filter(r -> r.optJSONObject("AdLog").optInt("fill") == 1).count());
+    }
+
+    @Test
+    public void logPostedWhileTheBackEndIsUnreachableIsSentLater() throws Exception {
+        String backEnd = System.getProperty("synodex.backend.url");
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("synodex.backend.url", "http://127.0.0.1:" + closed.getLocalPort() + "/sdk");
+        }
+        try {
+            startGame();
+            FYAdSDK.getInstance().eventLog("{\"eventType\":1,\"buyMoney\":1,\"buyProductName\":\"coins\"}");
+            // the init request and the event log's first post fail
+            assertTrue(pumpUntil(() -> SDKRequest.jobQueue.stream().noneMatch(q -> q.toString().startsWith("0$"))
+                    && GameAnalytics.events.stream().filter(e -> e.startsWith("ad_get_config_error")).count() >= 2, 8000));
+        } finally {
+            System.setProperty("synodex.backend.url", backEnd);
+        }
+        assertTrue(pumpUntil(() -> !records(5).isEmpty(), 5000));
+    }
+
+    @Test
+    public void deviceInfoReportsThePreferredLocale() throws Exception {
+        Configuration config = Resources.getSystem().getConfiguration();
+        LocaleList locales = config.getLocales();
+        config.setLocales(new LocaleList(Locale.FRANCE, Locale.US));
+        try {
+            DeviceInfo.getInstance().init();
+        } finally {
+            config.setLocales(locales);
+        }
+        JSONObject info = DeviceInfo.getInstance().build();
+        assertEquals("fr", info.getString("language"));
+        assertEquals("FR", info.getString("localCountryCode"));
     }
 
     @Test
