@@ -140,9 +140,10 @@ public class FBAdsSDK {
     boolean isInitFBRewardVideo=false;
     //初始化FBNativeBannerAd
     public void initNativeBannerAd(final int index) {
-        // Initialization runs once. The flag is set before the ad is built and is cleared only by
-        // onDestory.
+        // The ad is built once; a later call loads it again. The flag is set before the ad is built
+        // and is cleared only by onDestory.
         if(isInitFBNativeBannerAd){
+            loadFBNativeBanner(index);
             return;
         }
         if (mNativeBannerAdContainer == null) {
@@ -391,6 +392,7 @@ public class FBAdsSDK {
     //初始化FBInterstitial
     public void initFBInterstitial(final int index) {
         if(isInitFBInterstitial){
+            loadFBInterstitial(index);
             return;
         }
         if (interstitialAd==null) {
@@ -630,9 +632,9 @@ public class FBAdsSDK {
         RewardedVideoAd rewardedVideoAd = rewardedVideoAdMap.get(cpParam);
 
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
-            // An invalidated reward ad reports not ready. This method writes only a request log
-            // entry; it starts no load itself.
+            // An invalidated reward ad starts a new load and reports not ready.
             if(rewardedVideoAd.isAdInvalidated()){
+                rewardedVideoAd.loadAd();
                 AdLog adLog = new AdLog();
                 adLog.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                 adLog.adType = FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue();
@@ -789,11 +791,15 @@ public class FBAdsSDK {
                             listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL);
 
                             Logger.d2(this, "15s后重新加载FBNativeInterstitialAd");
-                            // The native interstitial is rebuilt 15 s after it closes, on the
-                            // service thread.
+                            // The native interstitial is rebuilt 15 s after it closes. The delay
+                            // runs on the service thread, the rebuild on the UI thread.
                             service.schedule(new Runnable() {
                                 public void run() {
-                                    initFBNativeInterstitial(-1);
+                                    FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            initFBNativeInterstitial(-1);
+                                        }
+                                    });
                                 }
                             }, 15, TimeUnit.SECONDS);
                         }catch (Exception e){
@@ -956,8 +962,22 @@ public class FBAdsSDK {
     boolean fbbannerIsLoaded=false;
     public void initFBBanner(final int index){
         // Each call builds a fresh AdView and container and resets the loaded flag. The new ad
-        // counts as not ready until its onAdLoaded.
+        // counts as not ready until its onAdLoaded. The old AdView is destroyed and its container
+        // taken off the screen.
         fbbannerIsLoaded=false;
+        if(bannerAdView != null){
+            final AdView oldAdView = bannerAdView;
+            final FrameLayout oldContainer = bannerAdContainer;
+            FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    oldAdView.destroy();
+                    ViewGroup p = (ViewGroup) oldContainer.getParent();
+                    if (p != null) {
+                        p.removeView(oldContainer);
+                    }
+                }
+            });
+        }
         bannerAdView = new AdView(FYAdSDK.getInstance().getActivity(), FYAdSDK.BANNER_ID, AdSize.BANNER_HEIGHT_50);
         bannerAdContainer=new FrameLayout(FYAdSDK.getInstance().getActivity());
         bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -1149,10 +1169,13 @@ public class FBAdsSDK {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // The init methods build the native banner and the interstitial again.
+                mNativeBannerAdContainer = null;
+                mAdChoicesView = null;
+                interstitialAd = null;
             }
         });
-        // After this reset, the init methods run their guard checks again. The fields still hold
-        // their old objects.
+        // After this reset, the init methods run their guard checks again.
         isInitFBInterstitial=false;
         isInitFBNativeBannerAd=false;
         isInitFBRewardVideo=false;

@@ -1,6 +1,7 @@
 package com.synodex.sdk.a;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestSupport.adConfig;
 import static testsupport.TestSupport.get;
@@ -13,9 +14,11 @@ import static testsupport.TestSupport.set;
 import static testsupport.TestSupport.withText;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ads.bridge.AdBridge2;
 import com.pribenia.idlestatue.MainActivity;
+import com.synodex.sdk.a.utils.SharedPreferencesUtils;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -57,14 +60,14 @@ public class WrappersTest {
     @Test
     public void admobNativeBannerShownOverTwoMinutesAgoIsLoadedAgain() throws Exception {
         run("unit", new int[] {2}, NONE, NONE, NONE);
-        assertTrue(pumpUntil(() -> nativeBannerRequests() == 1, 5000));
+        assertTrue(pumpUntil(() -> requests(FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER) == 1, 5000));
         set(AdmobSDK.getInstance(), "nativeBannerShowTimestmp", System.currentTimeMillis() - 121_000);
-        assertTrue(pumpUntil(() -> nativeBannerRequests() == 2, 6000));
+        assertTrue(pumpUntil(() -> requests(FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER) == 2, 6000));
     }
 
-    private static long nativeBannerRequests() {
+    private static long requests(FYAdSDK.AdPlatform platform) {
         return records(3).stream().map(r -> r.optJSONObject("AdLog")).filter(log -> log.optInt("request") == 1
-                && log.optInt("adPlatform") == FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER.getValue()).count();
+                && log.optInt("adPlatform") == platform.getValue()).count();
     }
 
     @Test
@@ -88,6 +91,37 @@ public class WrappersTest {
     public void facebookBannersInterstitialsAndRewardedVideo() throws Exception {
         cycle("unit", new int[] {13}, new int[] {7}, new int[] {8}, NONE);
         cycle("unit", new int[] {6}, new int[] {12}, NONE, NONE);
+    }
+
+    @Test
+    public void facebookNativeBannerAndInterstitialThatFailedLoadAgainTenMinutesLater() throws Exception {
+        FYAdSDK.NATIVE_BANNER_ID = "";
+        start("", new int[] {6}, new int[] {7}, NONE, NONE);
+        @SuppressWarnings("unchecked")
+        Map<String, Long> failed = (Map<String, Long>) get(FYAdSDK.getInstance(), "adLoadFailTime");
+        assertTrue(pumpUntil(() -> failed.size() == 2, 8000));
+        failed.replaceAll((key, time) -> time - 601_000);
+        assertTrue(pumpUntil(() -> requests(FYAdSDK.AdPlatform.FBADS_NATIVEBANNER) == 2
+                && requests(FYAdSDK.AdPlatform.FBADS_INTERSTITIAL) == 2, 10000));
+    }
+
+    @Test
+    public void facebookBannerRefreshTakesTheOldOneAwayAndResumeAfterAnHourLoadsTheInterstitialAgain() throws Exception {
+        MainActivity activity = start("unit", new int[] {13}, new int[] {7}, NONE, NONE);
+        FBAdsSDK fb = FBAdsSDK.getInstance();
+        assertTrue(pumpUntil(() -> fb.getBannerShowTimestmp() > 0 && fb.isLoadedFBInterstitial(), 8000));
+        FrameLayout old = fb.bannerAdContainer;
+        long shown = System.currentTimeMillis() - 121_000;
+        fb.setBannerShowTimestmp(shown); // left two minutes: loaded again
+        assertTrue(pumpUntil(() -> fb.getBannerShowTimestmp() != shown, 8000));
+        assertNull(old.getParent());
+        AdBridge2 bridge = AdBridge2.getInstance(activity);
+        bridge.pauseAds();
+        long twoHoursAgo = System.currentTimeMillis() - 7_200_000;
+        SharedPreferencesUtils.setLong(activity, "config", "onPauseTime", twoHoursAgo);
+        SharedPreferencesUtils.setLong(activity, "config", "initTime", twoHoursAgo);
+        bridge.resumeAds();
+        assertTrue(pumpUntil(fb::isLoadedFBInterstitial, 8000));
     }
 
     @Test
