@@ -259,7 +259,7 @@ public class AdBridge {
 				int positionTop = json.getInt("positionTop");
 				int positionWidth = json.getInt("positionWidth");
 				// This value is passed to showTTNative as its top margin.
-				int height = Utils.dip2px(activity, 5) + positionWidth;
+				int height = Utils.dip2px(activity, 5) + positionTop;
 				showTTNative(positionWidth, height);
 			}
 		} catch (Exception e) {
@@ -678,6 +678,7 @@ public class AdBridge {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (fullScreenVideos.isEmpty()) return;
 				TTFullScreenVideoAd ad = fullScreenVideos.remove(0);
 				Log.d(TAG, "showTTFullScreenVideo " + ad);
 				ad.showFullScreenVideoAd(activity);
@@ -780,6 +781,7 @@ public class AdBridge {
 
 					@Override
 					public void onAdClose() {
+						adStatus(2, 0);
 						// The pool is refilled only on close or video error, not on show.
 						loadTTRewardVideo();
 					}
@@ -825,6 +827,7 @@ public class AdBridge {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (ttRewardVideoAds.isEmpty()) return;
 				TTRewardVideoAd ad = ttRewardVideoAds.remove(0);
 				Log.d(TAG, "showTTRewardVideo " + ad);
 				ad.showRewardVideoAd(activity);
@@ -990,6 +993,7 @@ public class AdBridge {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (ttNativeExpressAds.isEmpty()) return;
 				// Any ad still on screen is destroyed before the next one is taken from the pool.
 				if (currNativeAd != null) {
 					currNativeAd.destroy();
@@ -1002,8 +1006,8 @@ public class AdBridge {
 					@Override
 					public void run() {
 						try {
-							// A container that still has children takes the first branch. In every
-							// other case the new ad is rendered, and onRenderSuccess attaches it.
+							// A container that still has children is cleared first. Either way the
+							// new ad is rendered, and onRenderSuccess attaches it.
 							if (nativeContainer.getChildCount() > 0) {
 								if (nativeCanShow) {
 									ViewGroup nativeParent = (ViewGroup) nativeContainer.getParent();
@@ -1024,7 +1028,9 @@ public class AdBridge {
                                     nativeChildLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                                     nativeContainer.removeAllViews();
                                     activity.addContentView(nativeContainer, nativeLayoutParams);
-                                    adStatus(3, 1);
+									bindDislikeNative(currNativeAd, false);
+									bindNativeAdListener(currNativeAd);
+									currNativeAd.render();
                                 } else {
                                     Log.d(TAG, "native can not show");
                                 }
@@ -1087,6 +1093,10 @@ public class AdBridge {
 					nativeContainer.removeAllViews();
 					nativeContainer.addView(view, nativeChildLayoutParams);
 
+					ViewGroup nativeParent = (ViewGroup) nativeContainer.getParent();
+					if (nativeParent != null) {
+						nativeParent.removeView(nativeContainer);
+					}
 					activity.addContentView(nativeContainer, nativeLayoutParams);
                     adStatus(3, 1);
                 } else {

@@ -15,8 +15,13 @@ import static testsupport.TestSupport.withText;
 
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.pribenia.idlestatue.MainActivity;
+import com.synodex.sdk.a.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.game.UMGameAgent;
 import com.unity3d.player.UnityPlayer;
@@ -64,6 +69,28 @@ public class AdBridgeTest {
         assertTrue(pumpUntil(() -> bridge.fullScreenVideos.size() == 5 && bridge.ttRewardVideoAds.size() == 3
                 && bridge.bannerAd != null, 12000));
         return bridge;
+    }
+
+    /** Pools n native ads; AdBridge's own native id is empty, so they are loaded with another one. */
+    private static void poolNatives(AdBridge bridge, int n) throws Exception {
+        bridge.initTTNative(263, 257);
+        AdSlot slot = new AdSlot.Builder().setCodeId("native").setExpressViewAcceptedSize(263, 257).build();
+        for (int i = 0; i < n; i++) bridge.mTTAdNative.loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+            public void onError(int code, String message) {
+            }
+
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                bridge.ttNativeExpressAds.addAll(ads);
+            }
+        });
+        assertTrue(pumpUntil(() -> bridge.ttNativeExpressAds.size() == n, 2000));
+    }
+
+    /** Calls from the game's own thread, as Unity makes them (not the UI thread). */
+    private static void fromGame(Runnable calls) throws InterruptedException {
+        Thread game = new Thread(calls);
+        game.start();
+        game.join();
     }
 
     @Test
@@ -135,6 +162,7 @@ public class AdBridgeTest {
         bridge.showAd("{\"adType\":2,\"adPlace\":3}");
         assertTrue(pumpUntil(() -> received("{\"msgType\":1,\"adType\":2,\"reward\":1}"), 3000));
         assertTrue(received("{\"msgType\":2,\"adType\":2,\"adPlayStatus\":1}"));
+        assertTrue(pumpUntil(() -> received("{\"msgType\":2,\"adType\":2,\"adPlayStatus\":0}"), 3000));
         assertFalse(bridge.ttRewardVideoAds.contains(oldestReward));
         assertEquals(1, count("IMP_REWARDVIDEO"));
 
@@ -145,6 +173,36 @@ public class AdBridgeTest {
         pump(300);
         assertFalse(bridge.nativeCanShow);
         assertFalse(received("{\"msgType\":2,\"adType\":3}"));
+    }
+
+    @Test
+    public void twoShowsCloseTogetherWithOnePooledAdShowItOnce() throws Exception {
+        AdBridge bridge = startWithPoolsFull();
+        poolNatives(bridge, 1);
+        bridge.fullScreenVideos.subList(1, 5).clear();
+        bridge.ttRewardVideoAds.subList(1, 3).clear();
+        fromGame(() -> {
+            for (String type : "1 1 2 2 3 3".split(" ")) {
+                bridge.showAd("{\"adType\":" + type + ",\"adPlace\":1,\"positionTop\":100,\"positionWidth\":0}");
+            }
+        });
+        pump(1000);
+        assertEquals(1, count("IMP_INTERSTITIAL"));
+        assertEquals(1, count("IMP_REWARDVIDEO"));
+        assertEquals(1, count("IMP_NATIVE"));
+    }
+
+    @Test
+    public void twoNativeShowsCloseTogetherLeaveTheNewerAdAtTheRequestedTop() throws Exception {
+        AdBridge bridge = startWithPoolsFull();
+        poolNatives(bridge, 2);
+        String show = "{\"adType\":3,\"adPlace\":1,\"positionTop\":100,\"positionWidth\":0}";
+        // the first ad's render is still under way when the second request replaces it
+        fromGame(() -> { bridge.showAd(show); bridge.showAd(show); });
+        pump(500);
+        FrameLayout container = bridge.nativeContainer;
+        assertTrue(container.getChildCount() == 1 && container.getChildAt(0).isAttachedToWindow());
+        assertEquals(Utils.dip2px(activity, 5) + 100, ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin);
     }
 
     @Test
