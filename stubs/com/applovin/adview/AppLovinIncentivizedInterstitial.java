@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial: a rewarded video. preload
  * gives one ad, ready until shown; show reports displayed, playback began, reward verified,
- * playback ended (all of it viewed), then hidden.
+ * playback ended (100 percent viewed, fully watched), then hidden.
  */
 package com.applovin.adview;
 
@@ -55,7 +55,7 @@ public class AppLovinIncentivizedInterstitial {
                 displayListener.adDisplayed(shown);
                 playbackListener.videoPlaybackBegan(shown);
                 rewardListener.userRewardVerified(shown, Collections.<String, String>emptyMap());
-                playbackListener.videoPlaybackEnded(shown, 1, true);
+                playbackListener.videoPlaybackEnded(shown, 100, true);
                 displayListener.adHidden(shown);
             }
         });

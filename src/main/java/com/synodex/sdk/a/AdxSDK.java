@@ -333,15 +333,8 @@ public class AdxSDK {
 
             @Override
             public void onAdLeftApplication() {
-                // Called when the user has left the app.
+                // Called when the user has left the app. The click itself is logged in onAdClicked.
                 listener.onClick(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, "");
-                AdLog log = new AdLog();
-                log.adPlatform = FYAdSDK.AdPlatform.ADX.getValue();
-                log.adType = FYAdSDK.AdPlatform.ADX_INTERSTITIAL.getValue();
-                log.adPlace = FYAdSDK.getInstance().getAdPlace();
-                log.click = 1;
-                SDKRequest.adLog(log);
-
             }
         });
         loadInterstitial(false, index);
@@ -482,7 +475,7 @@ public class AdxSDK {
 
     public void showRewardVideo(int index, String adParamStr) {
         RewardedVideoAd rewardedVideoAd = rewardedVideoAdMap.get(adParamStr);
-        // When the ad is missing or not loaded, nothing is reported to the listener, unlike
+        // When the ad is missing or not loaded, onClose is reported with NOAD, as in
         // showInterstitial.
         if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
             FYAdSDK.getInstance().setAdPlatformReawrdVideo(FYAdSDK.AdPlatform.ADX_REWARDVIDEO.getValue());
@@ -496,6 +489,8 @@ public class AdxSDK {
             log.index = index;
             SDKRequest.adLog(log);
 
+        } else {
+            listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
         }
     }
 

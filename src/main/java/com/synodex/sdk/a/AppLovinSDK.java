@@ -209,7 +209,7 @@ public class AppLovinSDK {
                 // Marking APPLOVIN_BANNER as the active platform is what lets later fills in
                 // adReceived display immediately.
                 FYAdSDK.getInstance().setAdPlatformBanner(FYAdSDK.AdPlatform.APPLOVIN_BANNER.getValue());
-                bannerShowTimestmp= System.currentTimeMillis();
+                bannerShowTime = bannerShowTimestmp = System.currentTimeMillis();
 
                 AdLog adLog = new AdLog();
                 adLog.adPlatform = FYAdSDK.AdPlatform.APPLOVIN.getValue();
@@ -249,8 +249,8 @@ public class AppLovinSDK {
     Map<String, AppLovinIncentivizedInterstitial> rewardedVideoAdMap = new HashMap<String, AppLovinIncentivizedInterstitial>();
 
     /**
-     * Runs only once per instance; later calls return at once because the flag stays true. The
-     * dialog and its listeners are created only if absent.
+     * Runs once until onDestory clears the flag; later calls return at once. The dialog and its
+     * listeners are created only if absent.
      */
     public void initInterstitial(final int index) {
         if (isInitAppLovinInterstitial == true) {
@@ -379,12 +379,14 @@ public class AppLovinSDK {
     }
 
     /**
-     * Sends no callback when the key was never initialised or the ad is not ready yet.
+     * When the key was never initialised or the ad is not ready, the caller gets a close with NOAD,
+     * as showAppLovinInterstitial does.
      */
     public void showAppLovinRewardVideo(final int index, final String adParamStr) {
         AppLovinIncentivizedInterstitial rewardedVideoAd
                 = rewardedVideoAdMap.get(adParamStr);
         if (rewardedVideoAd == null) {
+            listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
             return;
         }
         if (rewardedVideoAd.isAdReadyToDisplay()) {
@@ -415,21 +417,13 @@ public class AppLovinSDK {
                                      @Override
                                      public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                                          listener.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, adParamStr);
-
-                                         AdLog adLog1 = new AdLog();
-                                         adLog1.adPlatform = FYAdSDK.AdPlatform.APPLOVIN.getValue();
-                                         adLog1.adType = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();
-                                         adLog1.adPlace= FYAdSDK.getInstance().getAdPlace();
-                                         adLog1.show = 1;
-                                         SDKRequest.adLog(adLog1);
-
                                      }
 
                                      @Override
                                      public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean b) {
-                                         // A completed-view log is written only when percentViewed
-                                         // equals exactly 1.
-                                         if (percentViewed == 1) {
+                                         // A completed-view log is written only when the SDK says the
+                                         // video was fully watched (percentViewed runs from 0 to 100).
+                                         if (b) {
                                              AdLog adLog1 = new AdLog();
                                              adLog1.adPlatform = FYAdSDK.AdPlatform.APPLOVIN.getValue();
                                              adLog1.adType = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();
@@ -469,12 +463,15 @@ public class AppLovinSDK {
             adLog.show = 1;
             adLog.index = index;
             SDKRequest.adLog(adLog);
+        } else {
+            listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
         }
     }
 
     /**
      * The banner is destroyed and interstitial references are dropped inside the UI-thread
-     * runnable. The two timestamps are reset on the calling thread, outside that runnable.
+     * runnable. The init flags and the two timestamps are reset on the calling thread, outside
+     * that runnable, so loads are rejected until the next init builds the view and dialog again.
      */
     public void onDestory() {
         FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
@@ -499,6 +496,8 @@ public class AppLovinSDK {
             }
         });
 
+        isInitAppLovinBanner = false;
+        isInitAppLovinInterstitial = false;
         bannerShowTime = -1;
         bannerShowTimestmp = -1;
 

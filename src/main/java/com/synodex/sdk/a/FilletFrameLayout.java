@@ -54,7 +54,7 @@ public class FilletFrameLayout extends FrameLayout {
         path.addRoundRect(rect, Utils.dip2px(getContext(), rx), Utils.dip2px(getContext(), ry), Path.Direction.CW);
         // The clip is set before super.dispatchDraw so every child is drawn inside the rounded
         // rectangle.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path, Region.Op.INTERSECT);
         super.dispatchDraw(canvas);
     }
 

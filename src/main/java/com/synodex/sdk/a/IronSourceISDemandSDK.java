@@ -193,12 +193,6 @@ public class IronSourceISDemandSDK {
             @Override
             public void onRewardedVideoAdOpened(String s) {
                 listener.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, adParamStr);
-                AdLog log = new AdLog();
-                log.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
-                log.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
-                log.adPlace = FYAdSDK.getInstance().getAdPlace();
-                log.show = 1;
-                SDKRequest.adLog(log);
             }
 
             @Override
@@ -267,9 +261,12 @@ public class IronSourceISDemandSDK {
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(prameStr)) {
             FYAdSDK.getInstance().setAdPlatformReawrdVideo(FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue());
             IronSource.showISDemandOnlyRewardedVideo(prameStr);
+        } else {
+            // As in showIronSourceInterstitial, the caller gets a close with NOAD.
+            listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
+            return;
         }
-        // The poller is re-armed and the show is logged even when no video is available, so
-        // log.show counts attempts, not plays.
+        // The poller is re-armed and the show is logged here, once per show.
         adStatusNotify = true;
         AdLog log = new AdLog();
         log.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();

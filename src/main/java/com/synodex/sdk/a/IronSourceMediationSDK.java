@@ -193,16 +193,9 @@ public class IronSourceMediationSDK {
     IronSource.setRewardedVideoListener(new RewardedVideoListener() {
       @Override
       public void onRewardedVideoAdOpened() {  // 展示中
-        // The impression is reported when the video opens, and the show log is written here as
-        // well.
+        // The impression is reported when the video opens; the show log is written by
+        // showIronSourceRewardVideo.
         listener.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, adParamStr);
-
-        AdLog adLog = new AdLog();
-        adLog.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
-        adLog.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
-        adLog.adPlace = FYAdSDK.getInstance().getAdPlace();
-        adLog.show = 1;
-        SDKRequest.adLog(adLog);
       }
 
       @Override
@@ -262,11 +255,14 @@ public class IronSourceMediationSDK {
   }
 
   public void showIronSourceRewardVideo(int fillIndex, String adParamStr) {
-    // When no video is available, the listener gets no call. The poll is still re-armed and a show
-    // log is still written.
+    // When no video is available, the caller gets a close with NOAD, as in the interstitial path,
+    // and neither the poll is re-armed nor a show log written.
     if (IronSource.isRewardedVideoAvailable()) {
       FYAdSDK.getInstance().setAdPlatformReawrdVideo(FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue());
       IronSource.showRewardedVideo();
+    } else {
+      listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
+      return;
     }
     adStatusNotify = true;
 

@@ -518,13 +518,16 @@ public class TTSDK {
 
     public void showTTRewardVideo(int rewards,String adParamStr){
         // The ad is taken out of the map before it is shown, so each loaded rewarded ad is shown
-        // at most once. A second call with the same key finds nothing and does nothing until a new
-        // load stores another ad under that key, and isLoadedTTRewardVideo returns false in the
+        // at most once. A second call with the same key finds nothing and reports a NOAD close until
+        // a new load stores another ad under that key, and isLoadedTTRewardVideo returns false in the
         // meantime.
         TTRewardVideoAd ad = rewardedVideoAdMap.remove(adParamStr);
         if(ad != null){
             FYAdSDK.getInstance().setAdPlatformReawrdVideo(FYAdSDK.AdPlatform.TTSDK_REWARDVIDEO.getValue());
             ad.showRewardVideoAd(FYAdSDK.getInstance().getActivity());
+        }else {
+            // As in showTTInterstitial, a close is reported under NOAD when nothing is loaded.
+            listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
         }
     }
 
@@ -601,8 +604,9 @@ public class TTSDK {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                // An ad still held is destroyed without starting another load.
                 if(nativeAd != null){
-                    removeNative();
+                    nativeAd.destroy();
                 }
                 nativeAd = ads.get(0);
                 Logger.d(this, "Native "+ads.size()+" "+nativeAd);

@@ -13,16 +13,21 @@ import static testsupport.TestSupport.remoteAdConfig;
 import static testsupport.TestSupport.set;
 import static testsupport.TestSupport.withText;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ads.bridge.AdBridge2;
 import com.pribenia.idlestatue.MainActivity;
+import com.synodex.sdk.a.utils.SDKRequest;
 import com.synodex.sdk.a.utils.SharedPreferencesUtils;
+import com.unity3d.player.UnityPlayer;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +90,39 @@ public class WrappersTest {
     @Test
     public void appLovinBannerInterstitialAndRewardedVideo() throws Exception {
         cycle("unit", new int[] {17}, new int[] {18}, new int[] {19}, NONE);
+        // re-initialised after two hours in the background, the interstitial loads again
+        Activity activity = FYAdSDK.getInstance().getActivity();
+        AdBridge2.getInstance(activity).pauseAds();
+        long twoHoursAgo = System.currentTimeMillis() - 2 * 3600_000L;
+        SharedPreferencesUtils.setLong(activity, "config", "onPauseTime", twoHoursAgo);
+        SharedPreferencesUtils.setLong(activity, "config", "initTime", twoHoursAgo);
+        UnityPlayer.received.clear();
+        AdBridge2.getInstance(activity).resumeAds();
+        assertTrue(pumpUntil(() -> received(load(1)), 8000));
+    }
+
+    /** Show tapped twice: the second finds no video and closes at once; one show and one showOver log. */
+    @Test
+    public void rewardedVideoShownTwice() throws Exception {
+        Collection<?> queue = (Collection<?>) get(SDKRequest.class, "jobQueue");
+        // AdX, AppLovin, IronSource mediation and demand-only, TT (which writes no ad logs)
+        for (String c : new String[] {"40 unit", "19 unit", "27 DefaultPlacement", "27 instance1", "35 unit"}) {
+            int type = Integer.parseInt(c.split(" ")[0]), want = type == 35 ? 0 : 1;
+            stopSdk();
+            TestSupport.reset();
+            AdBridge2 bridge = AdBridge2.getInstance(start(c.split(" ")[1], NONE, NONE, new int[] {type}, NONE));
+            assertTrue(c, pumpUntil(() -> received(load(2)), 8000));
+            bridge.showAd("{\"adType\":2,\"adPlace\":2}");
+            bridge.showAd("{\"adType\":2,\"adPlace\":2}");
+            assertTrue(c, pumpUntil(() -> messages(play(2, 0)).size() == 2
+                    && adLogs(queue, "showOver", type) == want && adLogs(queue, "show", type) == want, 4000));
+        }
+    }
+
+    /** Ad logs of this platform with field 1, sent to the back end or still queued. */
+    private static long adLogs(Collection<?> queue, String field, int type) {
+        return Stream.concat(records(3).stream(), queue.stream()).map(Object::toString).filter(s ->
+                s.matches("(?s).*\"adPlatform\":" + type + "[,}].*") && s.matches("(?s).*\"" + field + "\":1[,}].*")).count();
     }
 
     @Test
@@ -201,6 +239,10 @@ public class WrappersTest {
             assertTrue("native " + natives[0], pumpUntil(() -> received(load(3)), 8000));
             bridge.showAd("{\"adType\":3,\"adPlace\":3,\"positionTop\":100,\"positionWidth\":0}");
             assertTrue("native " + natives[0], pumpUntil(() -> received(play(3, 1)), 3000));
+            // a load that finishes while the shown ad is held replaces it, and no other load follows
+            Object ad = TTSDK.getInstance().nativeAd;
+            TTSDK.getInstance().loadTTNative(-1);
+            assertTrue(pumpUntil(() -> TTSDK.getInstance().nativeAd != ad, 3000));
         }
     }
 
