@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -53,6 +54,15 @@ public final class TestSupport {
             for (Field f : staticFields()) initial.put(f, f.get(null));
         }
         for (Field f : initial.keySet()) stopThreads(f.get(null));
+        // what the last test's threads handed to the main thread runs now, on the state they knew
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int tasks = 0; !main.isIdle() && tasks < 10_000; tasks++) {
+            try {
+                main.runOneTask();
+            } catch (RuntimeException e) {
+                // the last test's leftovers
+            }
+        }
         for (Map.Entry<Field, Object> e : initial.entrySet()) {
             Field f = e.getKey();
             if (!Modifier.isFinal(f.getModifiers())) f.set(null, e.getValue());
@@ -172,13 +182,16 @@ public final class TestSupport {
     }
 
     /** Ends the threads a program object (a singleton) keeps in its executor fields. */
-    private static void stopThreads(Object o) throws IllegalAccessException {
+    private static void stopThreads(Object o) throws IllegalAccessException, InterruptedException {
         if (o == null || o.getClass().getClassLoader() != TestSupport.class.getClassLoader()) return;
         for (Field f : o.getClass().getDeclaredFields()) {
             if (ExecutorService.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers())) {
                 f.setAccessible(true);
                 ExecutorService s = (ExecutorService) f.get(o);
-                if (s != null) s.shutdownNow();
+                if (s != null) {
+                    s.shutdownNow();
+                    s.awaitTermination(5, TimeUnit.SECONDS);
+                }
             }
         }
     }
