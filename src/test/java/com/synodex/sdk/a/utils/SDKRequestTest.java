@@ -14,7 +14,6 @@ import com.ads.bridge.AdBridge2;
 import com.gameanalytics.sdk.GameAnalytics;
 import com.pribenia.idlestatue.MainActivity;
 import com.synodex.sdk.a.FYAdSDK;
-import com.synodex.sdk.a.entity.DeviceInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -87,16 +86,17 @@ public class SDKRequestTest {
     }
 
     @Test
-    public void deviceInfoReportsThePreferredLocale() throws Exception {
+    public void initRecordCarriesThePreferredLocale() throws Exception {
         Configuration config = Resources.getSystem().getConfiguration();
         LocaleList locales = config.getLocales();
         config.setLocales(new LocaleList(Locale.FRANCE, Locale.US));
         try {
-            DeviceInfo.getInstance().init();
+            startGame();
+            assertTrue(pumpUntil(() -> !records(1).isEmpty(), 5000));
         } finally {
             config.setLocales(locales);
         }
-        JSONObject info = DeviceInfo.getInstance().build();
+        JSONObject info = records(1).get(0).getJSONObject("DeviceInfo");
         assertEquals("fr", info.getString("language"));
         assertEquals("FR", info.getString("localCountryCode"));
     }
