@@ -1,6 +1,7 @@
 package com.ads.bridge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -52,7 +53,7 @@ public class AdBridge {
 	int viewAdTime1 = 0;
     int adCode = 0;
     String adResult = "";
-	private static AdBridge mainActivity = null;
+	private static AdBridge instance = null;
 	Activity activity;
 	boolean isShowingVideo = false;
     boolean isInitAds = false;
@@ -72,38 +73,37 @@ public class AdBridge {
 	 * their argument, so the first activity must live as long as ads are shown.
 	 */
 	public static synchronized AdBridge getInstance(Activity activity) {
-		if (mainActivity == null) {
-			mainActivity = new AdBridge();
-            mainActivity.activity = activity;
+		if (instance == null) {
+			instance = new AdBridge();
+            instance.activity = activity;
             try {
                 // Extends the default params JSON with bannerHeight, which is 60 dp converted to
                 // pixels by Utils.dip2px, and with build flags.
-                JSONObject json = new JSONObject(mainActivity.params);
+                JSONObject json = new JSONObject(instance.params);
 
                 json.put("bannerHeight", Utils.dip2px(activity, 60));
-                int buildType = 0;
-                json.put("buildType", buildType);
+                json.put("buildType", 0);
                 json.put("isCommonLog", 0);
-                mainActivity.params = json.toString();
-                mainActivity.init(activity);
+                instance.params = json.toString();
+                instance.init(activity);
 
                 // Runs at once and then every 15 s on the single-thread executor. Each pass tops
                 // up any pool that has gone empty, so a failed start recovers on a later pass.
-                mainActivity.service.scheduleWithFixedDelay(new Runnable() {
+                instance.service.scheduleWithFixedDelay(new Runnable() {
                     @Override
                     public void run() {
                         // Ads stay off until the control request answers "ok", compared without
                         // regard to case. After that the flag stays set and no further requests
                         // are made.
-                        if (!mainActivity.isInitAds) {
+                        if (!instance.isInitAds) {
                             String respStr = HttpUtils.get2(System.getProperty("adbridge.control.url", "https://control.example") + "/gCtrlInterface?action=ctrl&packageName=com.pribenia.PimpMyCar", "utf-8", 2000);
-                            if ("ok".equalsIgnoreCase(respStr)) mainActivity.isInitAds = true;
+                            if ("ok".equalsIgnoreCase(respStr)) instance.isInitAds = true;
                         }
-                        if (!mainActivity.isInitAds) return;
+                        if (!instance.isInitAds) return;
 
                         // While offline, the pass is skipped and the next one tries again 15 s
                         // later.
-                        if (!Utils.isNetworkConn(mainActivity.activity)) {
+                        if (!Utils.isNetworkConn(instance.activity)) {
                             return;
                         }
 
@@ -111,33 +111,33 @@ public class AdBridge {
                         // banner is created only once, while bannerAd is null.
                         String bid = "BANNER_CODE_ID";
                         if (!Utils.isNullOrEmpty(bid)) {
-                            if (mainActivity.bannerAd == null) mainActivity.initTTBanner();
+                            if (instance.bannerAd == null) instance.initTTBanner();
                         }
 
                         bid = "FULLSCREEN_VIDEO_CODE_ID";
                         if (!Utils.isNullOrEmpty(bid)) {
-                            if (mainActivity.fullScreenVideos.size() == 0) mainActivity.initTTFullScreenVideo();
+                            if (instance.fullScreenVideos.size() == 0) instance.initTTFullScreenVideo();
                         }
 
                         bid = "REWARD_VIDEO_CODE_ID";
                         if (!Utils.isNullOrEmpty(bid)) {
-                            if (mainActivity.ttRewardVideoAds.size() == 0) mainActivity.initTTRewardVideo();
+                            if (instance.ttRewardVideoAds.size() == 0) instance.initTTRewardVideo();
                         }
 
                         bid = "";
                         if (!Utils.isNullOrEmpty(bid)) {
-                            if (mainActivity.ttNativeExpressAds.size() == 0) {
-                                float density = mainActivity.activity.getResources().getDisplayMetrics().density;
+                            if (instance.ttNativeExpressAds.size() == 0) {
+                                float density = instance.activity.getResources().getDisplayMetrics().density;
                                 // Converts pixels to dp with rounding, for example 1080 px at
                                 // density 3.0 gives 360 dp and 2340 px gives 780 dp.
-                                int width = (int) (mainActivity.activity.getResources().getDisplayMetrics().widthPixels / density + 0.5f);
-                                int height = (int) (mainActivity.activity.getResources().getDisplayMetrics().heightPixels / density + 0.5f);
+                                int width = (int) (instance.activity.getResources().getDisplayMetrics().widthPixels / density + 0.5f);
+                                int height = (int) (instance.activity.getResources().getDisplayMetrics().heightPixels / density + 0.5f);
                                 Log.d(TAG, "scale " + density);
                                 Log.d(TAG, "width " + width);
                                 Log.d(TAG, "height " + height);
                                 // With the sizes above this requests an express view of 263 x 257
                                 // dp. The casts truncate.
-                                mainActivity.initTTNative((int) (width * 0.7314814814814815), (int) (height * .33));
+                                instance.initTTNative((int) (width * 0.7314814814814815), (int) (height * .33));
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class AdBridge {
                 e.printStackTrace();
             }
         }
-		return mainActivity;
+		return instance;
 	}
 
 	public String platformName(int platformType) {
@@ -163,8 +163,7 @@ public class AdBridge {
 			rewardJson.put("adType", adType);
 			rewardJson.put("reward", reward);
 			rewardJson.put("function", "receivedAdMsg");
-			String receivedAdMsg = "receivedAdMsg";
-			SendMessage2u3d(receivedAdMsg, rewardJson.toString());
+			SendMessage2u3d("receivedAdMsg", rewardJson.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -176,14 +175,13 @@ public class AdBridge {
 	 */
 	public void adStatus(int adType, int status) {
 		try {
-			JSONObject rewardJson = new JSONObject();
-			rewardJson.put("msgType", 2);
-			rewardJson.put("adType", adType);
-			rewardJson.put("adPlatform", 0);
-			rewardJson.put("adPlayStatus", status);
-			rewardJson.put("function", "receivedAdMsg");
-			String receivedAdMsg = "ReceiveMessage";
-			SendMessage2u3d(receivedAdMsg, rewardJson.toString());
+			JSONObject json = new JSONObject();
+			json.put("msgType", 2);
+			json.put("adType", adType);
+			json.put("adPlatform", 0);
+			json.put("adPlayStatus", status);
+			json.put("function", "receivedAdMsg");
+			SendMessage2u3d("ReceiveMessage", json.toString());
 
 			// Only a show counts as an impression, so a close never adds an IMP_ event.
 			if (status == 1) {
@@ -218,13 +216,12 @@ public class AdBridge {
 	 */
 	public void adLoadStatus(int adType, int status) {
 		try {
-			JSONObject rewardJson = new JSONObject();
-			rewardJson.put("msgType", 0);
-			rewardJson.put("adType", adType);
-			rewardJson.put("hasAd", status);
-			rewardJson.put("function", "receivedAdMsg");
-			String receivedAdMsg = "ReceiveMessage";
-			SendMessage2u3d(receivedAdMsg, rewardJson.toString());
+			JSONObject json = new JSONObject();
+			json.put("msgType", 0);
+			json.put("adType", adType);
+			json.put("hasAd", status);
+			json.put("function", "receivedAdMsg");
+			SendMessage2u3d("ReceiveMessage", json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -259,8 +256,8 @@ public class AdBridge {
 				int positionTop = json.getInt("positionTop");
 				int positionWidth = json.getInt("positionWidth");
 				// This value is passed to showTTNative as its top margin.
-				int height = Utils.dip2px(activity, 5) + positionTop;
-				showTTNative(positionWidth, height);
+				int top = Utils.dip2px(activity, 5) + positionTop;
+				showTTNative(positionWidth, top);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -311,7 +308,7 @@ public class AdBridge {
 		try {
 			new Thread(){
 				public void run(){
-					Vibrator vibrator = (Vibrator) activity.getSystemService("vibrator");
+					Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(10);
 				}}.start();
 		} catch (Exception e) {
@@ -1024,8 +1021,6 @@ public class AdBridge {
 									nativeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
 									nativeContainer.setBackgroundColor(Color.WHITE);
-                                    FrameLayout.LayoutParams nativeChildLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                    nativeChildLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                                     nativeContainer.removeAllViews();
                                     activity.addContentView(nativeContainer, nativeLayoutParams);
 									bindDislikeNative(currNativeAd, false);
