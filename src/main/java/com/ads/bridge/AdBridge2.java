@@ -28,7 +28,7 @@ public class AdBridge2 {
     static String TAG = "PMC";
     static String utm_source = "empty";
 
-    private static AdBridge2 mainActivity;
+    private static AdBridge2 instance;
     Activity activity;
     int gamelevel;
     int viewAdTime2 = 0;
@@ -107,12 +107,12 @@ public class AdBridge2 {
         }
 
         @Override
-        public void onReward(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, int monetize) {
+        public void onReward(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, int reward) {
             //reward
-            if(monetize > 0){
+            if(reward > 0){
                 // Rewards of zero or less are dropped, so Unity only hears of positive rewards.
                 try{
-                    adReward(adType.ordinal(), monetize);
+                    adReward(adType.ordinal(), reward);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -142,16 +142,16 @@ public class AdBridge2 {
      * activity. Synchronized so concurrent first calls cannot create two instances.
      */
     public static synchronized AdBridge2 getInstance(Activity activity) {
-        if (mainActivity == null) {
-            mainActivity = new AdBridge2();
-            mainActivity.activity = activity;
+        if (instance == null) {
+            instance = new AdBridge2();
+            instance.activity = activity;
 
             try{
-                JSONObject json = new JSONObject(mainActivity.params);
+                JSONObject json = new JSONObject(instance.params);
                 json.put("bannerHeight", Utils.dip2px(activity, 60));
                 json.put("buildType", 0);
                 json.put("isCommonLog", 0);
-                mainActivity.params = json.toString();
+                instance.params = json.toString();
 
                 JSONObject jsonFY = new JSONObject();
                 String tmpACId = "YOUR_BANNER_AD_UNIT_ID";
@@ -187,12 +187,12 @@ public class AdBridge2 {
                 e.printStackTrace();
             }
 
-            // mainActivity is already set here, so this returns the same instance instead of
-            // building it again.
+            // The instance is already set here, so this returns it instead of building it
+            // again.
             getInstance(activity).setupSdk();
         }
 
-        return mainActivity;
+        return instance;
     }
 
     boolean flag = false;
