@@ -56,7 +56,7 @@ public class HttpUtils {
                 outSteam.write(buffer, 0, len);
             }
             outSteam.flush();
-            result = new String(outSteam.toString(enc));
+            result = outSteam.toString(enc);
         } catch (Exception e) {
             e.printStackTrace();
         }finally{

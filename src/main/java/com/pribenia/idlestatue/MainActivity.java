@@ -52,7 +52,7 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
             button.setOnClickListener(this);
             buttons.addView(button);
         }
-        addContentView(buttons, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM));
+        addContentView(buttons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
     @Override
     public void onClick(View v) {
@@ -90,14 +90,14 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
         enterNum ++;
         SharedPreferencesUtils.setInt(this, "game_info", "enterNum", enterNum);
         if(!isFirstOpen){
-            long vt = SharedPreferencesUtils.getLong(this, "game_info", "splash_show_timestamp");
-            vt = (System.currentTimeMillis()-vt);
+            long elapsed = SharedPreferencesUtils.getLong(this, "game_info", "splash_show_timestamp");
+            elapsed = (System.currentTimeMillis()-elapsed);
             // The one-minute cooldown is measured from when showSplash last ran, not from the last
             // load.
-            if(vt>60*1000){
+            if(elapsed>60*1000){
                 isNoShow = false;
             }else{
-                Log.d(TAG, "splash in CD time " + vt/1000);
+                Log.d(TAG, "splash in CD time " + elapsed/1000);
                 isNoShow = true;
             }
         }else{
@@ -133,8 +133,8 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
                     public void run(){
                         // Detaching via the parent makes this a no-op when the container was never
                         // attached.
-                        ViewGroup gpar = (ViewGroup)mSplashContainer.getParent();
-                        if(gpar!=null) gpar.removeView(mSplashContainer);
+                        ViewGroup parent = (ViewGroup)mSplashContainer.getParent();
+                        if(parent!=null) parent.removeView(mSplashContainer);
                     }
                 });
             }

@@ -38,10 +38,10 @@ public class MyApplication extends Application
             // From Android P, WebView data directories cannot be shared across processes. Each
             // non-main process gets its own suffix, "cr" if its name is unreadable. The suffix
             // must be set before any WebView use.
-            String p = Utils.getProcessName(this);
-            if(Utils.isNullOrEmpty(p)) p = "cr";
-            if (!getPackageName().equals(p)) {
-                WebView.setDataDirectorySuffix(p);
+            String processName = Utils.getProcessName(this);
+            if(Utils.isNullOrEmpty(processName)) processName = "cr";
+            if (!getPackageName().equals(processName)) {
+                WebView.setDataDirectorySuffix(processName);
             }
         }
 	}
