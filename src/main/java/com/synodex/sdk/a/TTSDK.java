@@ -79,7 +79,7 @@ public class TTSDK {
     Map<String,AdSlot> adSlotMap = new HashMap<>();
     private Button mCreativeButton;
 
-    public void initTTBanner(int banners){
+    public void initTTBanner(int index){
         // showTTBanner and removeBanner dereference this container, so initTTBanner must run
         // before either of them.
         nativeBannerContainer = new FrameLayout(FYAdSDK.getInstance().getActivity());
@@ -90,10 +90,10 @@ public class TTSDK {
         // FrameLayout applies topMargin only for top or center vertical gravity. A
         // bottom-positioned banner ignores it.
         nativeBannerLayoutParams.topMargin = FYAdSDK.getInstance().getNotchHeight();
-        loadTTBanner(banners);
+        loadTTBanner(index);
     }
 
-    public void loadTTBanner(final int banners){
+    public void loadTTBanner(final int index){
         {
             listener.onRequest(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.TTSDK_BANNER, FYAdSDK.TT_BANNER_ID);
             AdSlot adSlot = new AdSlot.Builder()
@@ -128,7 +128,7 @@ public class TTSDK {
         }
     }
 
-    public void showTTBanner(final int banners){
+    public void showTTBanner(final int index){
         if(bannerAd != null){
             // When bannerCanShow is false the banner is only logged. The listener is not told
             // anything.
@@ -208,11 +208,11 @@ public class TTSDK {
     // Interstitial
     //==========================================================================================
     TTInteractionAd interactionAd;
-    public void initTTInterstitial(int interstitials){
-        loadTTInterstitial(interstitials);
+    public void initTTInterstitial(int index){
+        loadTTInterstitial(index);
     }
 
-    public void loadTTInterstitial(final int interstitials){
+    public void loadTTInterstitial(final int index){
         listener.onRequest(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.TTSDK_INTERSTITIAL, FYAdSDK.TT_INTERSTITIAL_ID);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(FYAdSDK.TT_INTERSTITIAL_ID)
@@ -289,7 +289,7 @@ public class TTSDK {
         });
     }
 
-    public void showTTInterstitial(int interstitials){
+    public void showTTInterstitial(int index){
         if(interactionAd != null) {
             interactionAd.showInteractionAd(FYAdSDK.getInstance().getActivity());
             // Cleared as soon as it is shown. The replacement is requested from onAdDismiss, so
@@ -391,7 +391,7 @@ public class TTSDK {
     // Reward Video
     //==========================================================================================
     Map<String,TTRewardVideoAd> rewardedVideoAdMap = new HashMap<>();
-    public void initTTRewardVideo(int reward, String adParamStr){
+    public void initTTRewardVideo(int index, String adParamStr){
         loadTTRewardVideo(adParamStr);
     }
 
@@ -516,7 +516,7 @@ public class TTSDK {
         return rewardedVideoAdMap.get(adParamStr) != null;
     }
 
-    public void showTTRewardVideo(int rewards,String adParamStr){
+    public void showTTRewardVideo(int index,String adParamStr){
         // The ad is taken out of the map before it is shown, so each loaded rewarded ad is shown
         // at most once. A second call with the same key finds nothing and reports a NOAD close until
         // a new load stores another ad under that key, and isLoadedTTRewardVideo returns false in the
@@ -574,16 +574,16 @@ public class TTSDK {
     //==========================================================================================
     TTNativeExpressAd nativeAd;
     FrameLayout.LayoutParams nativeLayoutParams;
-    public void initTTNative(int nativeType){
+    public void initTTNative(int index){
 
         // The native container is rounded with the radii taken from FYAdSDK.
         nativeContainer = new FilletFrameLayout(FYAdSDK.getInstance().getActivity());
         ((FilletFrameLayout)nativeContainer).setRadius(FYAdSDK.getInstance().getNativeRadiusX(), FYAdSDK.getInstance().getNativeRadiusY());
 
-        loadTTNative(nativeType);
+        loadTTNative(index);
     }
 
-    public void loadTTNative(int nativeType) {
+    public void loadTTNative(int index) {
         listener.onRequest(FYAdSDK.AdType.NATIVE, FYAdSDK.AdPlatform.TTSDK_NATIVE, FYAdSDK.TT_NATIVE_ID);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(FYAdSDK.TT_NATIVE_ID)
@@ -683,7 +683,7 @@ public class TTSDK {
         }
     }
 
-    public void showTTNative(int nativeType){
+    public void showTTNative(int index){
         if(nativeAd != null){
             FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
