@@ -260,28 +260,28 @@ public class TTSDK {
                         }
 
                         @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                         }
 
                         @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                         }
 
                         @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
-                            Logger.d(this, s+" "+s1);
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                            Logger.d(this, fileName+" "+appName);
                         }
 
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
-                            Logger.d(this, s+" "+s1);
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                            Logger.d(this, fileName+" "+appName);
                         }
 
                         @Override
-                        public void onInstalled(String s, String s1) {
-                            Logger.d(this,s + " "+s1);
+                        public void onInstalled(String fileName, String appName) {
+                            Logger.d(this,fileName + " "+appName);
                         }
                     });
                 }
@@ -327,11 +327,11 @@ public class TTSDK {
             }
 
             @Override
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttRewardVideoAd) {
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 if(fullScreenVideoAd != null){
                     fullScreenVideoAd = null;
                 }
-                fullScreenVideoAd = ttRewardVideoAd;
+                fullScreenVideoAd = ttFullScreenVideoAd;
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -458,9 +458,9 @@ public class TTSDK {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Logger.d(this,"onRewardVerify");
-                        Logger.d(this,"rewardVerify "+b);
+                        Logger.d(this,"rewardVerify "+rewardVerify);
                     }
 
                     @Override
@@ -476,28 +476,28 @@ public class TTSDK {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                        Logger.d(this, s+" "+s1);
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        Logger.d(this, fileName+" "+appName);
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                        Logger.d(this, s+" "+s1);
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        Logger.d(this, fileName+" "+appName);
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
-                        Logger.d(this, s+" "+s1);
+                    public void onInstalled(String fileName, String appName) {
+                        Logger.d(this, fileName+" "+appName);
                     }
                 }); //设置下载监听，用于监听下载和安装过程中的状态
             }
