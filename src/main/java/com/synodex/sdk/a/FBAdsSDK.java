@@ -75,7 +75,7 @@ public class FBAdsSDK {
     private FrameLayout.LayoutParams mNativeBannerLayoutParams;
     NativeBannerAd mNativeBannerAd = null;
 
-    private Ad nativeBannerAd= null;
+    private Ad loadedNativeBannerAd= null;
     private boolean isAdViewAdded = false;
 
     //fb native image interstitial ad
@@ -126,11 +126,11 @@ public class FBAdsSDK {
      * The listener must be set here before any init or load call, because every ad callback in
      * this class calls it without a null check.
      */
-    public void init(Activity SDKHost, FYAdSDK.AdsUtilsListenerInner listener) {
+    public void init(Activity activity, FYAdSDK.AdsUtilsListenerInner listener) {
         this.listener = listener;
         //FBSDK Initialization
-        AudienceNetworkAds.isInAdsProcess(SDKHost);
-        AudienceNetworkAds.initialize(SDKHost);
+        AudienceNetworkAds.isInAdsProcess(activity);
+        AudienceNetworkAds.initialize(activity);
         // Test mode follows FYAdSDK.TEST_MODE and applies to every ad created after this call.
         AdInternalSettings.setTestMode(FYAdSDK.TEST_MODE);
     }
@@ -178,7 +178,7 @@ public class FBAdsSDK {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    nativeBannerAd = ad;
+                    loadedNativeBannerAd = ad;
                     // If the native banner is already the selected banner platform, a fresh load
                     // is shown straight away and logs a show. Otherwise only a fill entry is
                     // logged here.
@@ -284,9 +284,9 @@ public class FBAdsSDK {
 
     //显示FBNativeBannerAd
     public void showFBNativeBanner(final int index) {
-        // nativeBannerAd is set only in onAdLoaded, so the identity check lets a show go ahead
+        // loadedNativeBannerAd is set only in onAdLoaded, so the identity check lets a show go ahead
         // only after the current NativeBannerAd has reported a load.
-        if (mNativeBannerAd == null || mNativeBannerAd != nativeBannerAd || mNativeBannerAdContainer==null || mAdChoicesContainer==null) {
+        if (mNativeBannerAd == null || mNativeBannerAd != loadedNativeBannerAd || mNativeBannerAdContainer==null || mAdChoicesContainer==null) {
             return;
         }
         if(FYAdSDK.getInstance().bannerCanShow){
@@ -1143,8 +1143,8 @@ public class FBAdsSDK {
                     if(mNativeBannerAd != null){
                         mNativeBannerAd.destroy();
                     }
-                    if(nativeBannerAd != null){
-                        nativeBannerAd.destroy();
+                    if(loadedNativeBannerAd != null){
+                        loadedNativeBannerAd.destroy();
                     }
                     if(interstitialAd != null){
                         interstitialAd.destroy();
