@@ -103,11 +103,11 @@ public class ConsentSDK {
     }
 
     private String privacy = "https://docs.example/privacy-policy";
-    private String teamOfService = "https://docs.example/terms-of-service";
+    private String termsOfService = "https://docs.example/terms-of-service";
 
-    public void setPrivacyAndTeamService(String privacy, String teamOfService) {
+    public void setPrivacyAndTeamService(String privacy, String termsOfService) {
         this.privacy = privacy;
-        this.teamOfService = teamOfService;
+        this.termsOfService = termsOfService;
     }
 
     public ConsentStatus getConsentStatus() {
@@ -137,7 +137,7 @@ public class ConsentSDK {
             activity.runOnUiThread(new Runnable(){
                 public void run() {
                     try {
-                            form = new ConsentForm.Builder(activity, privacy,teamOfService)
+                            form = new ConsentForm.Builder(activity, privacy,termsOfService)
                                     .withListener(new ConsentFormListener() {
                                         @Override
                                         public void onConsentFormLoaded() {
