@@ -340,11 +340,11 @@ public class AdxSDK {
         loadInterstitial(false, index);
     }
 
-    public void loadInterstitial(boolean isLoaded, int index) {
+    public void loadInterstitial(boolean force, int index) {
         if (!isInitInterstitial) return;
         // Without the force flag, a request is only made when nothing is loaded or in flight,
         // which avoids duplicate requests.
-        if (isLoaded || (!mInterstitialAd.isLoaded() && !mInterstitialAd.isLoading())) {
+        if (force || (!mInterstitialAd.isLoaded() && !mInterstitialAd.isLoading())) {
             FYAdSDK.getInstance().getActivity().runOnUiThread(
                     new Runnable() {
                         public void run() {
