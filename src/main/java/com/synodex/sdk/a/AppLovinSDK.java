@@ -326,7 +326,7 @@ public class AppLovinSDK {
      * With no loaded ad, the caller gets an immediate close with NOAD instead of a display, so
      * code waiting on a close still proceeds.
      */
-    public void showAppLovinInterstitial(int i) {
+    public void showAppLovinInterstitial(int index) {
         if (appLovinAdIntertitial != null) {
             adDialogIntertitial.showAndRender(appLovinAdIntertitial);
             AdLog adLog = new AdLog();
@@ -334,7 +334,7 @@ public class AppLovinSDK {
             adLog.adType = FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL.getValue();
             adLog.adPlace= FYAdSDK.getInstance().getAdPlace();
             adLog.show = 1;
-            adLog.index = i;
+            adLog.index = index;
             SDKRequest.adLog(adLog);
         } else {
             listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
@@ -363,9 +363,9 @@ public class AppLovinSDK {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 listener.onError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO,
-                        String.valueOf(i), adParamStr);
+                        String.valueOf(errorCode), adParamStr);
             }
         });
         rewardedVideoAdMap.put(adParamStr, rewardedVideoAd);
@@ -401,13 +401,13 @@ public class AppLovinSDK {
                                      }
 
                                      @Override
-                                     public void userRewardVerified(AppLovinAd ad, Map<String, String> arg1) {
+                                     public void userRewardVerified(AppLovinAd ad, Map<String, String> response) {
                                          // The reward amount is always reported as 1.
                                          listener.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, 1);
                                      }
 
                                      @Override
-                                     public void userRewardRejected(AppLovinAd ad, Map<String, String> arg1) {
+                                     public void userRewardRejected(AppLovinAd ad, Map<String, String> response) {
                                      }
 
                                      @Override
@@ -420,10 +420,10 @@ public class AppLovinSDK {
                                      }
 
                                      @Override
-                                     public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean b) {
+                                     public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                                          // A completed-view log is written only when the SDK says the
                                          // video was fully watched (percentViewed runs from 0 to 100).
-                                         if (b) {
+                                         if (fullyWatched) {
                                              AdLog adLog1 = new AdLog();
                                              adLog1.adPlatform = FYAdSDK.AdPlatform.APPLOVIN.getValue();
                                              adLog1.adType = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();
@@ -503,6 +503,6 @@ public class AppLovinSDK {
 
     }
 
-    ScheduledFuture InterstitialInitCheckTask = null;
+    ScheduledFuture interstitialInitCheckTask = null;
 
 }
