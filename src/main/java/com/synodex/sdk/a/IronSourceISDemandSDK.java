@@ -34,7 +34,7 @@ public class IronSourceISDemandSDK {
      */
     static boolean adStatusNotify = true;
 
-    boolean isInterstitial = false;
+    boolean isInitInterstitial = false;
     boolean isInitRewardVideo = false;
     String rewardParamStr = "";
 
@@ -51,7 +51,7 @@ public class IronSourceISDemandSDK {
                     // video that are both ready are reported in the same run.
                     if (adStatusNotify) {
                         //插屏
-                        if (IronSource.isISDemandOnlyInterstitialReady(FYAdSDK.IRONSOURCE_INTERSTITIAL_ID) && ironSourceSDK.isInterstitial) {
+                        if (IronSource.isISDemandOnlyInterstitialReady(FYAdSDK.IRONSOURCE_INTERSTITIAL_ID) && ironSourceSDK.isInitInterstitial) {
                             ironSourceSDK.listener.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL,"");
                             adStatusNotify = false;
                         }
@@ -82,12 +82,12 @@ public class IronSourceISDemandSDK {
     }
 
     public void initInterstitial(final int index) {
-        isInterstitial = true;
+        isInitInterstitial = true;
         IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
 
             @Override
-            public void onInterstitialAdReady(String s) {
-                Logger.d(this, s);
+            public void onInterstitialAdReady(String instanceId) {
+                Logger.d(this, instanceId);
             }
 
             /**
@@ -201,8 +201,8 @@ public class IronSourceISDemandSDK {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(String s, boolean b) {
-                Logger.d(this, s + " " + b);
+            public void onRewardedVideoAvailabilityChanged(String instanceId, boolean available) {
+                Logger.d(this, instanceId + " " + available);
             }
 
             /**
@@ -257,10 +257,10 @@ public class IronSourceISDemandSDK {
     /**
      * 播放激励广告
      */
-    public void showIronSourceRewardVideo(int index, String prameStr) {
-        if (IronSource.isISDemandOnlyRewardedVideoAvailable(prameStr)) {
+    public void showIronSourceRewardVideo(int index, String adParamStr) {
+        if (IronSource.isISDemandOnlyRewardedVideoAvailable(adParamStr)) {
             FYAdSDK.getInstance().setAdPlatformReawrdVideo(FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue());
-            IronSource.showISDemandOnlyRewardedVideo(prameStr);
+            IronSource.showISDemandOnlyRewardedVideo(adParamStr);
         } else {
             // As in showIronSourceInterstitial, the caller gets a close with NOAD.
             listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
