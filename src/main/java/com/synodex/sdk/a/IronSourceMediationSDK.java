@@ -38,7 +38,7 @@ public class IronSourceMediationSDK {
           // reward video can both be reported in the same run.
           if (adStatusNotify) {
             if (IronSource.isInterstitialReady()) {
-              if (ironSourceSDK.isInterstitial) {  // 开启了插屏
+              if (ironSourceSDK.isInitInterstitial) {  // 开启了插屏
                 // The poll runs on the service's thread, not the caller's. It relies on listener
                 // having been set by init.
                 ironSourceSDK.listener.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
@@ -86,10 +86,10 @@ public class IronSourceMediationSDK {
   /**
    * The poll reads this. It is set true and never cleared.
    */
-  boolean isInterstitial = false;  // 是否启动插屏广告
-  // 启动IS插屏广告并加载，forceDisplay为插屏代码位置
-  public void initInterstitial(int forceDisplay) {
-    isInterstitial = true;
+  boolean isInitInterstitial = false;  // 是否启动插屏广告
+  // 启动IS插屏广告并加载，displayIndex为插屏代码位置
+  public void initInterstitial(int displayIndex) {
+    isInitInterstitial = true;
     // Calling this again replaces the earlier listener.
     IronSource.setInterstitialListener(new InterstitialListener() {
       @Override
@@ -140,7 +140,7 @@ public class IronSourceMediationSDK {
       }
     });
 
-    loadIronSourceInterstitial(forceDisplay);
+    loadIronSourceInterstitial(displayIndex);
   }
 
   /**
@@ -208,7 +208,7 @@ public class IronSourceMediationSDK {
       }
 
       @Override
-      public void onRewardedVideoAvailabilityChanged(boolean Avalability) {
+      public void onRewardedVideoAvailabilityChanged(boolean available) {
       }
 
       @Override
