@@ -17,7 +17,7 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
  * to the listener as an interstitial. One shared instance is handed out by getInstance.
  */
 public class UnityAdsSDK {
-	static UnityAdsSDK uityAdsSDK;
+	static UnityAdsSDK unityAdsSDK;
 	boolean isInitUnityAdsRewardVideo = false;
 	FYAdSDK.AdsUtilsListenerInner listener;
 
@@ -27,11 +27,11 @@ public class UnityAdsSDK {
 	 * @return 唯一实例
 	 */
 	public static synchronized UnityAdsSDK getInstance() {
-		if (uityAdsSDK == null) {
-			uityAdsSDK = new UnityAdsSDK();
+		if (unityAdsSDK == null) {
+			unityAdsSDK = new UnityAdsSDK();
 		}
 
-		return uityAdsSDK;
+		return unityAdsSDK;
 	}
 
 	/**
