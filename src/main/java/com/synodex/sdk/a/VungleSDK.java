@@ -105,9 +105,9 @@ public class VungleSDK {
 		}
 	}
 
-	public void initInterstitial(int errorLevel){
+	public void initInterstitial(int index){
 		isInitVungleInterstitial = true;
-		loadVungleInterstitial(errorLevel);
+		loadVungleInterstitial(index);
 	}
 
 	public void loadVungleInterstitial(int index) {
@@ -166,8 +166,8 @@ public class VungleSDK {
 				}
 
 				@Override
-				public void onAdEnd(String s, boolean b, boolean b2) {
-					Logger.d2(this, s + " " + b + " " + b2);
+				public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+					Logger.d2(this, placementId + " " + completed + " " + clicked);
 
 					listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL);
 
@@ -255,12 +255,12 @@ public class VungleSDK {
 				}
 
 				@Override
-				public void onAdEnd(String s, boolean b, boolean b2) {
-					Logger.d2(this, s + " " + b + " " + b2);
+				public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+					Logger.d2(this, placementId + " " + completed + " " + clicked);
 
 					// Following Vungle's callback, the first flag means a completed view and the
 					// second a click. A completed view logs showOver and grants reward 1.
-					if (b) {
+					if (completed) {
 						AdLog adLog = new AdLog();
 						adLog.adPlatform = FYAdSDK.AdPlatform.VUNGLE.getValue();
 						adLog.adType = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
@@ -270,7 +270,7 @@ public class VungleSDK {
 
 						listener.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO,1);
 					}
-					if (b2) {
+					if (clicked) {
 						AdLog adLog = new AdLog();
 						adLog.adPlatform = FYAdSDK.AdPlatform.VUNGLE.getValue();
 						adLog.adType = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
