@@ -305,10 +305,10 @@ public class FYAdSDK {
         }
 
         @Override
-        public void onError(AdType adType, AdPlatform adPlatform,String placement, String tmpAdParamStr) {
+        public void onError(AdType adType, AdPlatform adPlatform,String error, String placement) {
             try {
-                Logger.d2(this, "加载出错 " + getAdPlatformName(adPlatform.getValue())+ " " + placement+ " " + tmpAdParamStr);
-                String adPlacement = adType.ordinal() + "#" + adPlatform.getValue() + "#" + Utils.trimOrEmpty(tmpAdParamStr);
+                Logger.d2(this, "加载出错 " + getAdPlatformName(adPlatform.getValue())+ " " + error+ " " + placement);
+                String adPlacement = adType.ordinal() + "#" + adPlatform.getValue() + "#" + Utils.trimOrEmpty(placement);
                 //不通知游戏
                 if(disableAdPlacement.contains(adPlacement))
                 {
@@ -326,7 +326,7 @@ public class FYAdSDK {
                             } else if (AdType.NATIVE == adType) {
                                 initNative(finalAdPlatform, -1);
                             } else {
-                                initRewardVideos(finalAdPlatform, -1, tmpAdParamStr);
+                                initRewardVideos(finalAdPlatform, -1, placement);
                             }
                         }
                     }, 20, TimeUnit.SECONDS);
@@ -334,11 +334,11 @@ public class FYAdSDK {
                     return;
                 }
                 if (gameListener != null) {
-                    gameListener.onError(adType, adPlatform, placement);
+                    gameListener.onError(adType, adPlatform, error);
                 } else {
                     Logger.d2(this, "gameListener is null");
                 }
-                adLoadFailTime.put(adType.ordinal() + "_" + adPlatform.getValue() + "_" + Utils.trimOrEmpty(tmpAdParamStr), System.currentTimeMillis()); //广告加载时间
+                adLoadFailTime.put(adType.ordinal() + "_" + adPlatform.getValue() + "_" + Utils.trimOrEmpty(placement), System.currentTimeMillis()); //广告加载时间
                 if (adType == AdType.BANNER && !isLoadedBanner()) {
                     Logger.d2(this, "无加载成功的banner 继续下一个");
                     initBanner();
@@ -352,8 +352,8 @@ public class FYAdSDK {
                     initRewardVideo();
                 }
                 if (loadErrorRetry) {
-                    String tmpPlacement = tmpAdParamStr;
-                    if (!Utils.isNullOrEmpty(tmpAdParamStr) && tmpPlacement.matches(".*?_ext\\d+$")) {
+                    String tmpPlacement = placement;
+                    if (!Utils.isNullOrEmpty(placement) && tmpPlacement.matches(".*?_ext\\d+$")) {
                         tmpPlacement = tmpPlacement.substring(0, tmpPlacement.lastIndexOf("_"));
                     }
                     String key = adPlatform.getValue() + "_" + Utils.trimOrEmpty(tmpPlacement);
@@ -387,12 +387,12 @@ public class FYAdSDK {
                             int finalAdPlatform = adPlatform.getValue();
                             service.schedule(new Runnable() {
                                 public void run() {
-                                    initRewardVideos(finalAdPlatform, -1, tmpAdParamStr);
+                                    initRewardVideos(finalAdPlatform, -1, placement);
                                 }
                             }, after, TimeUnit.SECONDS);
                         }
                         maxFailReqTimes.put(key, requestTimes);
-                        Logger.d2(this, "" + after + "秒后重新初始化" + getAdPlatformName(adPlatform.getValue()) + " " + tmpAdParamStr);
+                        Logger.d2(this, "" + after + "秒后重新初始化" + getAdPlatformName(adPlatform.getValue()) + " " + placement);
                     }
                 }
             } catch (Exception e) {
@@ -2050,7 +2050,7 @@ public class FYAdSDK {
 
     public interface AdsUtilsListener {
 
-        void onError(AdType adType, AdPlatform adPlatform,String placement);
+        void onError(AdType adType, AdPlatform adPlatform,String error);
 
         void onRequest(AdType adType, AdPlatform adPlatform,String placement);
 
@@ -2069,7 +2069,7 @@ public class FYAdSDK {
 
     public interface AdsUtilsListenerInner {
 
-        void onError(AdType adType, AdPlatform adPlatform,String placement, String tmpAdParamStr);
+        void onError(AdType adType, AdPlatform adPlatform,String error, String placement);
 
         void onRequest(AdType adType, AdPlatform adPlatform,String placement);
 
