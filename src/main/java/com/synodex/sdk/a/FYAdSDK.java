@@ -969,7 +969,7 @@ public class FYAdSDK {
     //广告加载成功后有效时长  1h
     long loadedTimeout =  1 * 60 * 60 * 1000;
 
-    public void initBanner(int finalAdPlatform, int finalI) {
+    public void initBanner(int finalAdPlatform, int index) {
         recordRequestTimes(finalAdPlatform);
         FYAdSDK.getInstance().service.submit(new Runnable() {
             public void run() {
@@ -979,21 +979,21 @@ public class FYAdSDK {
                         public void run() {
                             try {
                                 if (finalAdPlatform == AdPlatform.ADMOB_BANNER.getValue()) {
-                                    AdmobSDK.getInstance().initAdmobBanner(finalI);
+                                    AdmobSDK.getInstance().initAdmobBanner(index);
                                 } else if (finalAdPlatform == AdPlatform.ADMOB_NATIVEBANNER.getValue()) {
-                                    AdmobSDK.getInstance().initAdmobNativeBanner(finalI);
+                                    AdmobSDK.getInstance().initAdmobNativeBanner(index);
                                 } else if (finalAdPlatform == AdPlatform.FBADS_NATIVEBANNER.getValue()) {
-                                    FBAdsSDK.getInstance().initNativeBannerAd(finalI);
+                                    FBAdsSDK.getInstance().initNativeBannerAd(index);
                                 } else if (finalAdPlatform == AdPlatform.FBADS_BANNER.getValue()) {
-                                    FBAdsSDK.getInstance().initFBBanner(finalI);
+                                    FBAdsSDK.getInstance().initFBBanner(index);
                                 } else if (finalAdPlatform == AdPlatform.APPLOVIN_BANNER.getValue()) {
-                                    AppLovinSDK.getInstance().initAppLovinBanner(finalI);
+                                    AppLovinSDK.getInstance().initAppLovinBanner(index);
                                 } else if (finalAdPlatform == AdPlatform.MOPUB_BANNER.getValue()) {
-                                    MoPubSDK.getInstance().initMoPubBanner(finalI);
+                                    MoPubSDK.getInstance().initMoPubBanner(index);
                                 } else if (finalAdPlatform == AdPlatform.TTSDK_BANNER.getValue()) {
-                                    TTUnionSDK.getInstance().initTTBanner(finalI);
+                                    TTUnionSDK.getInstance().initTTBanner(index);
                                 } else if (finalAdPlatform == AdPlatform.ADX_BANNER.getValue()) {
-                                    AdxSDK.getInstance().initBanner(finalI);
+                                    AdxSDK.getInstance().initBanner(index);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1008,7 +1008,7 @@ public class FYAdSDK {
         });
     }
 
-    public void initNative(int finalAdPlatform, int finalI) {
+    public void initNative(int finalAdPlatform, int index) {
         recordRequestTimes(finalAdPlatform);
         FYAdSDK.getInstance().service.submit(new Runnable() {
             public void run() {
@@ -1018,7 +1018,7 @@ public class FYAdSDK {
                         public void run() {
                             try {
                                 if (finalAdPlatform == AdPlatform.TTSDK_NATIVE.getValue()) {
-                                    TTSDK.getInstance().initTTNative(finalI);
+                                    TTSDK.getInstance().initTTNative(index);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1033,7 +1033,7 @@ public class FYAdSDK {
         });
     }
 
-    public void initInterstitial(int finalAdPlatform, int finalI) {
+    public void initInterstitial(int finalAdPlatform, int index) {
         recordRequestTimes(finalAdPlatform);
         FYAdSDK.getInstance().service.submit(new Runnable() {
             public void run() {
@@ -1043,31 +1043,31 @@ public class FYAdSDK {
                         public void run() {
                             try {
                                 if (finalAdPlatform == AdPlatform.ADMOB_INTERSTITIAL.getValue()) {
-                                    AdmobSDK.getInstance().initAdmobInterstitial(finalI);
+                                    AdmobSDK.getInstance().initAdmobInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.ADMOB_NATIVEINTERSTITIAL.getValue()) {
-                                    AdmobSDK.getInstance().initAdmobNativeInterstitial(finalI);
+                                    AdmobSDK.getInstance().initAdmobNativeInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.ADMOB_VIDEOINTERSTITIAL.getValue()) {
-                                    AdmobSDK.getInstance().initAdmobVideoInterstitial(finalI);
+                                    AdmobSDK.getInstance().initAdmobVideoInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.FBADS_INTERSTITIAL.getValue()) {
-                                    FBAdsSDK.getInstance().initFBInterstitial(finalI);
+                                    FBAdsSDK.getInstance().initFBInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.FBADS_NATIVEINTERSTITIAL.getValue()) {
-                                    FBAdsSDK.getInstance().initFBNativeInterstitial(finalI);
+                                    FBAdsSDK.getInstance().initFBNativeInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.UNITYADS_VIDEO.getValue()) {
-                                    UnityAdsSDK.getInstance().initUnityAdsRewardVideo(0, finalI);
+                                    UnityAdsSDK.getInstance().initUnityAdsRewardVideo(0, index);
                                 } else if (finalAdPlatform == AdPlatform.APPLOVIN_INTERSTITIAL.getValue()) {
-                                    AppLovinSDK.getInstance().initInterstitial(finalI);
+                                    AppLovinSDK.getInstance().initInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.VUNGLE_INTERSTITIAL.getValue()) {
-                                    VungleSDK.getInstance().initInterstitial(finalI);
+                                    VungleSDK.getInstance().initInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.IRONSOURCE_INTERSTITIAL.getValue()) {
-                                    IronSourceSDK.getInstance().initInterstitial(finalI);
+                                    IronSourceSDK.getInstance().initInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.MOPUB_INTERSTITIAL.getValue()) {
-                                    MoPubSDK.getInstance().initInterstitial(finalI);
+                                    MoPubSDK.getInstance().initInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.TTSDK_INTERSTITIAL.getValue()) {
-                                    TTUnionSDK.getInstance().initTTInterstitial(finalI);
+                                    TTUnionSDK.getInstance().initTTInterstitial(index);
                                 } else if (finalAdPlatform == AdPlatform.TTSDK_FSINTERSTITIAL.getValue()) {
                                     TTUnionSDK.getInstance().initTTFullScreenVideo();
                                 } else if (finalAdPlatform == AdPlatform.ADX_INTERSTITIAL.getValue()) {
-                                    AdxSDK.getInstance().initInterstitial(finalI);
+                                    AdxSDK.getInstance().initInterstitial(index);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1082,7 +1082,7 @@ public class FYAdSDK {
         });
     }
 
-    public void initRewardVideos(int finalAdPlatform, int finalI, String finalTmpAdParamStr) {
+    public void initRewardVideos(int finalAdPlatform, int index, String placement) {
         recordRequestTimes(finalAdPlatform);
         FYAdSDK.getInstance().service.submit(new Runnable() {
             public void run() {
@@ -1092,32 +1092,32 @@ public class FYAdSDK {
                         public void run() {
                             try {
                                 if (finalAdPlatform == AdPlatform.FBADS_REWARDVIDEO.getValue()) {
-                                    FBAdsSDK.getInstance().initFBRewardVideo(finalI, finalTmpAdParamStr);
+                                    FBAdsSDK.getInstance().initFBRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.UNITYADS_REWARDVIDEO.getValue()) {
-                                    UnityAdsSDK.getInstance().initUnityAdsRewardVideo(1, finalI);
+                                    UnityAdsSDK.getInstance().initUnityAdsRewardVideo(1, index);
                                 } else if (finalAdPlatform == AdPlatform.ADMOB_REWARDVIDEO.getValue()) {
-                                    AdmobSDK.getInstance().initAdmobRewardVideo(finalI, finalTmpAdParamStr);
+                                    AdmobSDK.getInstance().initAdmobRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.APPLOVIN_REWARDVIDEO.getValue()) {
-                                    AppLovinSDK.getInstance().initAppLovinRewardVideo(finalI, finalTmpAdParamStr);
+                                    AppLovinSDK.getInstance().initAppLovinRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.VUNGLE_REWARDVIDEO.getValue()) {
-                                    VungleSDK.getInstance().initVungleRewardVideo(finalI, finalTmpAdParamStr);
+                                    VungleSDK.getInstance().initVungleRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.IRONSOURCE_REWARDVIDEO.getValue()) {
-                                    IronSourceSDK.getInstance().initIronSourceRewardVideo(finalI, finalTmpAdParamStr);
+                                    IronSourceSDK.getInstance().initIronSourceRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.MOPUB_REWARDVIDEO.getValue()) {
-                                    MoPubSDK.getInstance().initMoPubRewardVideo(finalI, finalTmpAdParamStr);
+                                    MoPubSDK.getInstance().initMoPubRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.TTSDK_REWARDVIDEO.getValue()) {
-                                    TTUnionSDK.getInstance().initTTRewardVideo(finalI, finalTmpAdParamStr);
+                                    TTUnionSDK.getInstance().initTTRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.TTSDK_NATIVEREWARDVIDEO.getValue()) {
-                                    TTUnionSDK.getInstance().initTTRewardVideo(finalI, finalTmpAdParamStr);
+                                    TTUnionSDK.getInstance().initTTRewardVideo(index, placement);
                                 } else if (finalAdPlatform == AdPlatform.ADX_REWARDVIDEO.getValue()) {
-                                    AdxSDK.getInstance().initRewardVideo(finalI, finalTmpAdParamStr);
+                                    AdxSDK.getInstance().initRewardVideo(index, placement);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
-                    Logger.d2(this, "" + getAdPlatformName(finalAdPlatform) + " " + finalTmpAdParamStr);
+                    Logger.d2(this, "" + getAdPlatformName(finalAdPlatform) + " " + placement);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
