@@ -189,13 +189,13 @@ public class FYAdSDK {
         }
 
         @Override
-        public void onReward(AdType adType, AdPlatform adPlatform, int i) {
+        public void onReward(AdType adType, AdPlatform adPlatform, int rewarded) {
             try {
                 reward = 0;
                 if (adType == AdType.REWARDVIDEO) {
-                    reward = i;
+                    reward = rewarded;
                 }
-                Logger.d2(this, "call onReward " + adType + " " + adPlatform.name() + " " + i);
+                Logger.d2(this, "call onReward " + adType + " " + adPlatform.name() + " " + rewarded);
                 if (adPlatform.getValue() == AdPlatform.UNITYADS_REWARDVIDEO.getValue()) {
                     currShowingAdType = -1;
                 }
@@ -205,7 +205,7 @@ public class FYAdSDK {
         }
 
         @Override
-        public void onAdStatus(AdType adType, int i) {
+        public void onAdStatus(AdType adType, int status) {
 
         }
 
