@@ -1475,9 +1475,9 @@ public class FYAdSDK {
 
     public long getAdLoadFailTime(AdType adType, int adPlatform, String placement) {
         //广告加载时间
-        Long adLoadedTime = adLoadFailTime.get(adType.ordinal() + "_" + adPlatform + "_" + Utils.trimOrEmpty(placement));
-        if (adLoadedTime != null) {
-            return adLoadedTime;
+        Long failTime = adLoadFailTime.get(adType.ordinal() + "_" + adPlatform + "_" + Utils.trimOrEmpty(placement));
+        if (failTime != null) {
+            return failTime;
         }
         return -1;
     }
@@ -1540,9 +1540,9 @@ public class FYAdSDK {
         try {
             if (adLoadedTime != null && !adLoadedTime.isEmpty()) {
                 for (String next : adLoadedTime.keySet().toArray(new String[0])) {
-                    Long adId = adLoadedTime.get(next);
-                    long interval = System.currentTimeMillis() - adId;
-                    if (adId != null && interval > loadedTimeout) {
+                    Long loadedTime = adLoadedTime.get(next);
+                    long interval = System.currentTimeMillis() - loadedTime;
+                    if (loadedTime != null && interval > loadedTimeout) {
                         String[] split = next.split("_");
                         int adType = Utils.getIntSafe(split[0]);
                         if (adType == 0) {
@@ -2369,11 +2369,11 @@ public class FYAdSDK {
                             adParams.put(Kode2.d(key), tmpJsonConfig.getString(key));
                         }
                     }
-                    JSONObject jsonObject1 = adParams.getJSONObject("adSequeue");
+                    JSONObject adSequence = adParams.getJSONObject("adSequeue");
                     try {
                         String adSqueueStr = Utils.getProp("fy.seq." + DeviceInfo.getInstance().getPackageName().substring(DeviceInfo.getInstance().getPackageName().lastIndexOf(".") + 1));
                         if (!Utils.isNullOrEmpty(adSqueueStr)) {
-                            jsonObject1 = new JSONObject(adSqueueStr);
+                            adSequence = new JSONObject(adSqueueStr);
                             Logger.d2(this, "使用debug广告顺序");
                         } else {
                             Logger.d2(this, "使用正常广告顺序");
@@ -2381,9 +2381,9 @@ public class FYAdSDK {
                     } catch (Exception e) {
                         Logger.d2(this, "");
                     }
-                    if (jsonObject1 != null) {
+                    if (adSequence != null) {
                         //load Banners sequeue
-                        JSONArray array = jsonObject1.getJSONArray(String.valueOf(AdType.BANNER.ordinal()));
+                        JSONArray array = adSequence.getJSONArray(String.valueOf(AdType.BANNER.ordinal()));
                         if (array != null && array.length() > 0) {
                             bannersInit = new int[array.length()];
                             for (int i = 0; i < array.length(); i++) {
@@ -2407,7 +2407,7 @@ public class FYAdSDK {
                         }
 
                         //load Interstitials sequeue
-                        array = jsonObject1.getJSONArray(String.valueOf(AdType.INTERSTITIAL.ordinal()));
+                        array = adSequence.getJSONArray(String.valueOf(AdType.INTERSTITIAL.ordinal()));
                         if (array != null && array.length() > 0) {
                             interstitialsInit = new int[array.length()];
                             for (int i = 0; i < array.length(); i++) {
@@ -2439,7 +2439,7 @@ public class FYAdSDK {
                         }
 
                         //load RewardVideos sequeue
-                        array = jsonObject1.getJSONArray(String.valueOf(AdType.REWARDVIDEO.ordinal()));
+                        array = adSequence.getJSONArray(String.valueOf(AdType.REWARDVIDEO.ordinal()));
                         if (array != null && array.length() > 0) {
                             rewardVideosInit = new int[array.length()];
                             for (int i = 0; i < array.length(); i++) {
@@ -2468,8 +2468,8 @@ public class FYAdSDK {
                             rewardVideosInit = new int[]{};
                         }
                         //load native sequeue
-                        if(jsonObject1.has(String.valueOf(AdType.NATIVE.ordinal()))){
-                        array = jsonObject1.getJSONArray(String.valueOf(AdType.NATIVE.ordinal()));
+                        if(adSequence.has(String.valueOf(AdType.NATIVE.ordinal()))){
+                        array = adSequence.getJSONArray(String.valueOf(AdType.NATIVE.ordinal()));
                         if (array != null && array.length() > 0) {
                             nativesInit = new int[array.length()];
                             for (int i = 0; i < array.length(); i++) {
@@ -2742,16 +2742,16 @@ public class FYAdSDK {
 
     public void eventLog(String args) {
         try {
-            JSONObject args1 = new JSONObject(args);
+            JSONObject eventJson = new JSONObject(args);
             int eventType = 0;
-            if (args1.has("eventType")) {
-                eventType = args1.getInt("eventType");
+            if (eventJson.has("eventType")) {
+                eventType = eventJson.getInt("eventType");
             }
             if (eventType == 1) {
                 EventLog eventLog = new EventLog();
                 eventLog.eventType = eventType;
-                eventLog.buyMoney = args1.getDouble("buyMoney");
-                eventLog.buyProductName = args1.getString("buyProductName");
+                eventLog.buyMoney = eventJson.getDouble("buyMoney");
+                eventLog.buyProductName = eventJson.getString("buyProductName");
                 eventLog.buySuccess = 1;
                 SDKRequest.eventLog(eventLog);
             }
@@ -2778,11 +2778,11 @@ public class FYAdSDK {
 
     public boolean isInPlayInterval(final AdType adType, String... tmpAdParamStr) {
         if (playInterval != null) {
-            int playInterval1 = playInterval[adType.ordinal()];
+            int interval = playInterval[adType.ordinal()];
             if (lastPlayTime != null) {
                 long curTime = System.currentTimeMillis();
-                if (playInterval1 >= (curTime - lastPlayTime[adType.ordinal()])) {
-                    Logger.d2(this, "不播放广告 需等待时间" + playInterval1 + "ms 现已等待" + (curTime - lastPlayTime[adType.ordinal()]) + "ms");
+                if (interval >= (curTime - lastPlayTime[adType.ordinal()])) {
+                    Logger.d2(this, "不播放广告 需等待时间" + interval + "ms 现已等待" + (curTime - lastPlayTime[adType.ordinal()]) + "ms");
                     FYAdSDK.getInstance().service.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -2792,7 +2792,7 @@ public class FYAdSDK {
                                 adStatusNotify(adType, "");
                             }
                         }
-                    }, playInterval1, TimeUnit.MILLISECONDS);
+                    }, interval, TimeUnit.MILLISECONDS);
                     return true;
                 }
             }
@@ -2903,15 +2903,15 @@ public class FYAdSDK {
     }
 
     public int getLoadedReawrdVideoNum(AdType adType, AdPlatform adPlatform) {
-        int getLoadedCount = 0;
+        int loadedCount = 0;
         Iterator<String> iterator = adLoadedTime.keySet().iterator();
         while (iterator.hasNext()) {
             String next = iterator.next();
             if (next.startsWith(adType.ordinal() + "_" + adPlatform.getValue() + "_")) {
-                getLoadedCount++;
+                loadedCount++;
             }
         }
-        return getLoadedCount;
+        return loadedCount;
     }
 
     public boolean isLoadedReawrdVideo(int platform, String placement) {
