@@ -527,7 +527,7 @@ public class FYAdSDK {
                         JSONArray ridJSONArray = null;
                         if (ridObj instanceof String) {
                             ridJSONArray = new JSONArray();
-                            ridJSONArray.put((String) ridObj);
+                            ridJSONArray.put(ridObj);
                         } else {
                             ridJSONArray = (JSONArray) ridObj;
                         }
@@ -838,7 +838,7 @@ public class FYAdSDK {
         }
         adShowingMask = new ImageView(activity);
         adShowingMask.setBackgroundColor(Color.TRANSPARENT);
-        adShowingMasklp = new ViewGroup.LayoutParams(-1, -1);
+        adShowingMasklp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void initJob() {
@@ -1390,7 +1390,7 @@ public class FYAdSDK {
                         JSONArray ridJSONArray = null;
                         if (ridObj instanceof String) {
                             ridJSONArray = new JSONArray();
-                            ridJSONArray.put((String) ridObj);
+                            ridJSONArray.put(ridObj);
                         } else {
                             ridJSONArray = (JSONArray) ridObj;
                         }
@@ -1898,7 +1898,7 @@ public class FYAdSDK {
                             JSONArray ridJSONArray = null;
                             if (ridObj instanceof String) {
                                 ridJSONArray = new JSONArray();
-                                ridJSONArray.put((String) ridObj);
+                                ridJSONArray.put(ridObj);
                             } else {
                                 ridJSONArray = (JSONArray) ridObj;
                             }
@@ -2497,7 +2497,7 @@ public class FYAdSDK {
 
                     obj = Utils.getObjectSafe(adParams, Kode2.d(""));
                     if (obj instanceof String) {
-                        adParamStr.append(" FB_REWARDVIDEO_ID:" + (String) obj);
+                        adParamStr.append(" FB_REWARDVIDEO_ID:" + obj);
                     } else if (obj instanceof JSONArray) {
                         adParamStr.append(" FB_REWARDVIDEO_ID:");
                         JSONArray jsonArray = (JSONArray) obj;
@@ -2545,7 +2545,7 @@ public class FYAdSDK {
                         }
                         obj = Utils.getObjectSafe(adParams, Kode2.d(""));
                         if (obj instanceof String) {
-                            adParamStr.append(" ADMOB_REWARDVIDEO_ID:" + (String) obj);
+                            adParamStr.append(" ADMOB_REWARDVIDEO_ID:" + obj);
                         } else if (obj instanceof JSONArray) {
                             adParamStr.append(" ADMOB_REWARDVIDEO_ID:");
                             JSONArray jsonArray = (JSONArray) obj;
@@ -2568,7 +2568,7 @@ public class FYAdSDK {
                         }
                         obj = Utils.getObjectSafe(adParams, Kode2.d(""));
                         if (obj instanceof String) {
-                            adParamStr.append(" ADX_REWARDVIDEO_ID:" + (String) obj);
+                            adParamStr.append(" ADX_REWARDVIDEO_ID:" + obj);
                         } else if (obj instanceof JSONArray) {
                             adParamStr.append(" ADX_REWARDVIDEO_ID:");
                             JSONArray jsonArray = (JSONArray) obj;
@@ -2603,7 +2603,7 @@ public class FYAdSDK {
                     }
                     obj = Utils.getObjectSafe(adParams, Kode2.d(""));
                     if (obj instanceof String) {
-                        adParamStr.append(" TTSDK_REWARDVIDEO_ID:" + (String) obj);
+                        adParamStr.append(" TTSDK_REWARDVIDEO_ID:" + obj);
                     } else if (obj instanceof JSONArray) {
                         adParamStr.append(" TTSDK_REWARDVIDEO_ID:");
                         JSONArray jsonArray = (JSONArray) obj;
@@ -2614,7 +2614,7 @@ public class FYAdSDK {
 
                     obj = Utils.getObjectSafe(adParams, Kode2.d(""));
                     if (obj instanceof String) {
-                        adParamStr.append(" TTSDK_NATIVE_REWARDVIDEO_ID:" + (String) obj);
+                        adParamStr.append(" TTSDK_NATIVE_REWARDVIDEO_ID:" + obj);
                     } else if (obj instanceof JSONArray) {
                         adParamStr.append(" TTSDK_NATIVE_REWARDVIDEO_ID:");
                         JSONArray jsonArray = (JSONArray) obj;
@@ -2655,9 +2655,9 @@ public class FYAdSDK {
                     }
                     obj = Utils.getObjectSafe(adParams, Kode2.d(""));
                     if (obj != null && obj instanceof String) {
-                        adParamStr.append(" IRONSOURCE_REWARDVIDEO_ID:" + (String) obj);
+                        adParamStr.append(" IRONSOURCE_REWARDVIDEO_ID:" + obj);
                         if (Utils.trimOrEmpty((String) obj).toLowerCase().contains("default")) {
-                            Logger.d2(this, "IronSource!!!!!!!!!!!!!!!!!!!! 注意激励视频参数可能有误 " + (String) obj);
+                            Logger.d2(this, "IronSource!!!!!!!!!!!!!!!!!!!! 注意激励视频参数可能有误 " + obj);
                             isIronSrcMediation = true;
                         } else {
                             isIronSrcMediation = false;
