@@ -1483,17 +1483,17 @@ public class FYAdSDK {
     }
 
 
-    public boolean initRewardVideoJob(int i1, int h, JSONArray adParamJSONArray, int[] arr, long startTime) {
+    public boolean initRewardVideoJob(int index, int placementIndex, JSONArray adParamJSONArray, int[] arr, long startTime) {
         boolean loaded = false;
         try {
-            String adParamStr = adParamJSONArray.getString(h);
-            Long lastInitTime = initTimes.get(String.valueOf(arr[i1]) + "_" + adParamStr);
-            if (i1 == 0) {
-                Logger.d2(this, "检查激励视频 " + getAdPlatformName(arr[i1]) + " " + adParamStr);
+            String adParamStr = adParamJSONArray.getString(placementIndex);
+            Long lastInitTime = initTimes.get(String.valueOf(arr[index]) + "_" + adParamStr);
+            if (index == 0) {
+                Logger.d2(this, "检查激励视频 " + getAdPlatformName(arr[index]) + " " + adParamStr);
             }
             if (lastInitTime == null) {
-                initRewardVideos(arr[i1], i1, adParamStr);
-                initTimes.put(String.valueOf(arr[i1]) + "_" + adParamStr, startTime);
+                initRewardVideos(arr[index], index, adParamStr);
+                initTimes.put(String.valueOf(arr[index]) + "_" + adParamStr, startTime);
                 loaded = true;
                 return loaded;
             }
@@ -1503,32 +1503,32 @@ public class FYAdSDK {
                 loaded = true;
                 return loaded;
             }
-            if (isLoadedReawrdVideoBatch(arr[i1], adParamStr, true)) {
+            if (isLoadedReawrdVideoBatch(arr[index], adParamStr, true)) {
                 loaded = true;
                 return loaded;
             }
-            long failTime = getAdLoadFailTime(AdType.REWARDVIDEO, arr[i1], adParamStr);
+            long failTime = getAdLoadFailTime(AdType.REWARDVIDEO, arr[index], adParamStr);
             if (failTime == -1) {
                 //超过5分钟以上就重新初始化
                 if (intervalTime > 5 * 60 * 1000) {
-                    Logger.d2(this, "上次初始化无反馈 时间>5min 重新初始化激励视频 " + getAdPlatformName(arr[i1]) + " " + adParamStr);
-                    initRewardVideos(arr[i1], i1, adParamStr);
-                    initTimes.put(String.valueOf(arr[i1]) + "_" + adParamStr, startTime);
-                    adLoadFailTime.remove(AdType.REWARDVIDEO.ordinal() + "_" + arr[i1] + "_" + Utils.trimOrEmpty(adParamStr));
+                    Logger.d2(this, "上次初始化无反馈 时间>5min 重新初始化激励视频 " + getAdPlatformName(arr[index]) + " " + adParamStr);
+                    initRewardVideos(arr[index], index, adParamStr);
+                    initTimes.put(String.valueOf(arr[index]) + "_" + adParamStr, startTime);
+                    adLoadFailTime.remove(AdType.REWARDVIDEO.ordinal() + "_" + arr[index] + "_" + Utils.trimOrEmpty(adParamStr));
                     loaded = true;
                 }
             } else {
                 long interval = startTime - failTime;
                 if (interval > 60 * 10 * 1000) {
-                    Logger.d2(this, "" + getAdPlatformName(arr[i1]) + " " + adParamStr);
-                    initRewardVideos(arr[i1], i1, adParamStr);
-                    initTimes.put(String.valueOf(arr[i1]) + "_" + adParamStr, startTime);
-                    adLoadFailTime.remove(AdType.REWARDVIDEO.ordinal() + "_" + arr[i1] + "_" + Utils.trimOrEmpty(adParamStr));
+                    Logger.d2(this, "" + getAdPlatformName(arr[index]) + " " + adParamStr);
+                    initRewardVideos(arr[index], index, adParamStr);
+                    initTimes.put(String.valueOf(arr[index]) + "_" + adParamStr, startTime);
+                    adLoadFailTime.remove(AdType.REWARDVIDEO.ordinal() + "_" + arr[index] + "_" + Utils.trimOrEmpty(adParamStr));
                     loaded = true;
                 }
             }
-            if (i1 != arr.length - 1) {
-                Logger.d2(this, "检查下一个激励视频 " + getAdPlatformName(arr[i1 + 1]));
+            if (index != arr.length - 1) {
+                Logger.d2(this, "检查下一个激励视频 " + getAdPlatformName(arr[index + 1]));
             }
         } catch (Exception e) {
             e.printStackTrace();
