@@ -83,7 +83,6 @@ public class SDKRequest {
                     try {
                         if(!SDKRequest.getLocation(1000)) SDKRequest.getLocationTask();
 
-                        JSONObject reqJO = new JSONObject();
                         JSONObject devRoot = new JSONObject();
                         devRoot.put("requestId", REQUESTID_INIT);
                         devRoot.put("DeviceInfo", DeviceInfo.getInstance().build());
@@ -166,7 +165,6 @@ public class SDKRequest {
                 public void run() {
                     try {
 
-                        JSONObject reqJO = new JSONObject();
                         JSONObject devRoot = new JSONObject();
                         devRoot.put("requestId", REQUESTID_CONFIG);
                         devRoot.put("DeviceInfo", DeviceInfo.getInstance().build());
@@ -191,15 +189,13 @@ public class SDKRequest {
 
     public static void adLog(AdLog adLog) {
        try {
-            JSONObject reqJO = new JSONObject();
            JSONObject devRoot = new JSONObject();
            devRoot.put("requestId", REQUESTID_ADLOG);
            devRoot.put("DeviceInfo", DeviceInfo.getInstance().build());
 
-           int ttType=adLog.adType;
-           int ttPlatform=adLog.adPlatform;
-           adLog.adPlatform=ttType;
-           String platformName=Utils.trimOrEmpty(FYAdSDK.getInstance().getAdPlatformName(ttType));
+           int platform=adLog.adType;
+           adLog.adPlatform=platform;
+           String platformName=Utils.trimOrEmpty(FYAdSDK.getInstance().getAdPlatformName(platform));
 
            if(platformName.toUpperCase().contains("BANNER")) adLog.adType=FYAdSDK.AdType.BANNER.ordinal();
            else if(platformName.toUpperCase().contains("INTERSTITIAL")) adLog.adType=FYAdSDK.AdType.INTERSTITIAL.ordinal();
@@ -215,7 +211,6 @@ public class SDKRequest {
 
     public static void hearbeat() {
         try {
-            JSONObject reqJO = new JSONObject();
             JSONObject devRoot = new JSONObject();
             devRoot.put("requestId", REQUESTID_HEARBEAT);
             devRoot.put("DeviceInfo", DeviceInfo.getInstance().build());
@@ -253,7 +248,6 @@ public class SDKRequest {
 
     public static void eventLog(EventLog eventLog)  {
         try {
-            JSONObject reqJO = new JSONObject();
             JSONObject devRoot = new JSONObject();
             devRoot.put("requestId", REQUESTID_EVENTLOG);
             devRoot.put("DeviceInfo", DeviceInfo.getInstance().build());
