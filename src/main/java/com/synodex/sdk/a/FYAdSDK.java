@@ -547,16 +547,16 @@ public class FYAdSDK {
             while (iterator.hasNext()) {
                 String next = iterator.next();
                 int rvLoaded = 0;
-                Iterator<String> iterator1 = adLoadedTime.keySet().iterator();
-                while (iterator1.hasNext()) {
-                    String next1 = iterator1.next();
-                    if (!next1.startsWith(String.valueOf(adType.ordinal()))) {
+                Iterator<String> loadedKeys = adLoadedTime.keySet().iterator();
+                while (loadedKeys.hasNext()) {
+                    String loadedKey = loadedKeys.next();
+                    if (!loadedKey.startsWith(String.valueOf(adType.ordinal()))) {
                         continue;
                     }
-                    String[] split = next1.split("_");
-                    boolean exclusive1 = Utils.getIntSafe(adBatchFetch, split[1]) == 1 && Utils.getIntSafe(adBatchFetch, split[1] + "_exclusive") == 1;
-                    if (exclusive1) {
-                        if (next1.contains(next)) {
+                    String[] split = loadedKey.split("_");
+                    boolean loadedExclusive = Utils.getIntSafe(adBatchFetch, split[1]) == 1 && Utils.getIntSafe(adBatchFetch, split[1] + "_exclusive") == 1;
+                    if (loadedExclusive) {
+                        if (loadedKey.contains(next)) {
                             rvLoaded += 1;
                         }
                     } else {
