@@ -275,7 +275,7 @@ public class AdBridge2 {
             } else if (adType == 2) {
                 //rewarded
                 FYAdSDK.getInstance().setAdPlace(adPlace);
-                FYAdSDK.getInstance().showRewardeVideodAd();
+                FYAdSDK.getInstance().showRewardVideoAd();
             } else if (adType == 3) {
 
                 int tmpTop = json.getInt("positionTop");

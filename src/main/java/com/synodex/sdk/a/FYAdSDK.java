@@ -1586,7 +1586,7 @@ public class FYAdSDK {
         } else if (adType == AdType.INTERSTITIAL.ordinal()) {
             showInterstitialAd();
         } else if (adType == AdType.REWARDVIDEO.ordinal()) {
-            showRewardeVideodAd();
+            showRewardVideoAd();
         } else if (adType == AdType.NATIVE.ordinal()) {
             nativeCanShow = true;
             showNative();
@@ -1859,7 +1859,7 @@ public class FYAdSDK {
         });
     }
 
-    public void showRewardeVideodAd(String... tmpAdParamStr) {
+    public void showRewardVideoAd(String... tmpAdParamStr) {
         try {
             if (isInPlayInterval(AdType.REWARDVIDEO, tmpAdParamStr)) {
                 gameListener.onClose(AdType.REWARDVIDEO, AdPlatform.NOAD);
