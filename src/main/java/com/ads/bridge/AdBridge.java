@@ -1061,8 +1061,8 @@ public class AdBridge {
 			}
 
 			@Override
-			public void onRenderFail(View view, String s, int i) {
-				Log.d(TAG, "onRenderFail " + s + " " + i);
+			public void onRenderFail(View view, String msg, int code) {
+				Log.d(TAG, "onRenderFail " + msg + " " + code);
 			}
 
 			@Override
