@@ -203,7 +203,7 @@ public class AdBridge2 {
     public void setupSdk(){
             FYAdSDK.getInstance().setBannerSize(0);
             FYAdSDK.getInstance().setAutoShowConsent(false);
-        FYAdSDK.getInstance().setPrivacyAndTeamService("https://privacy.example/policy", "https://privacy.example/terms");
+        FYAdSDK.getInstance().setPrivacyAndTermsOfService("https://privacy.example/policy", "https://privacy.example/terms");
             FYAdSDK.getInstance().setListener(listener);
             FYAdSDK.getInstance().setAssetsConfigFileName("caVryRDr/LTCWRyCyr+m3A==");
             // Measured from the activity's window; 0 if the lookup throws.

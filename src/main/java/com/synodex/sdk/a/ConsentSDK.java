@@ -105,7 +105,7 @@ public class ConsentSDK {
     private String privacy = "https://docs.example/privacy-policy";
     private String termsOfService = "https://docs.example/terms-of-service";
 
-    public void setPrivacyAndTeamService(String privacy, String termsOfService) {
+    public void setPrivacyAndTermsOfService(String privacy, String termsOfService) {
         this.privacy = privacy;
         this.termsOfService = termsOfService;
     }

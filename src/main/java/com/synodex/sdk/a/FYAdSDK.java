@@ -2994,8 +2994,8 @@ public class FYAdSDK {
         ConsentSDK.getInstance().setAutoShow(autoShowConsent);
     }
 
-    public void setPrivacyAndTeamService(String privacyUrl, String teamService) {
-        ConsentSDK.getInstance().setPrivacyAndTeamService(privacyUrl, teamService);
+    public void setPrivacyAndTermsOfService(String privacyUrl, String termsOfServiceUrl) {
+        ConsentSDK.getInstance().setPrivacyAndTermsOfService(privacyUrl, termsOfServiceUrl);
     }
 
     public void showConsent(boolean forceShow) {
